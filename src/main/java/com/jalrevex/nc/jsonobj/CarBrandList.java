@@ -1,0 +1,72 @@
+package com.jalrevex.nc.jsonobj;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+// 品牌列表类
+public class CarBrandList {
+
+	// 数组列表实体集
+	private ArrayList<CarBrandObj> List = null;
+
+	public CarBrandList() {
+		List = new ArrayList<CarBrandObj>();
+	}
+
+	// 增加数组实体到集合中
+	public boolean AddItem(CarBrandObj data) {
+		return List.add(data);
+	}
+
+	// 移除数组中的某个实体
+	public void RemoveItem(int index) {
+		// Out-of-range indexes are ignored instead of throwing.
+		if (index < 0 || index >= List.size())
+			return;
+		List.remove(index);
+	}
+
+	// 获取集合中的实体
+	public CarBrandObj GetItem(int index) {
+		CarBrandObj tmpItem = null;
+		// Out-of-range indexes give null.
+		if (index < 0 || index >= List.size())
+			return tmpItem;
+
+		tmpItem = List.get(index);
+		return tmpItem;
+	}
+
+	// 获取集合大小
+	public int GetItemCount() {
+		return List.size();
+	}
+
+	// 解析json集合字符串
+	public boolean ParseJson(String jsonArrData) {
+		boolean RtnValue = true;
+
+		try {
+			// Parsed items are appended to any already held.
+			JSONArray JsonArr = new JSONArray(jsonArrData);
+			for (int i = 0; i < JsonArr.length(); i++) {
+				String tempJsonStr = JsonArr.getString(i);
+
+				CarBrandObj brandObj = new CarBrandObj();
+
+				// Elements that fail to parse are dropped without making the result false.
+				if (brandObj.ParseJson(tempJsonStr))
+					AddItem(brandObj);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			// Items added before the error stay.
+			RtnValue = false;
+		}
+
+		return RtnValue;
+	}
+
+}

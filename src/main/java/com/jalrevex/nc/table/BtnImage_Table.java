@@ -1,0 +1,68 @@
+package com.jalrevex.nc.table;
+
+import android.database.Cursor;
+
+import com.jalrevex.nc.database.BtnImage;
+import com.jalrevex.nc.database.DBTable;
+
+public class BtnImage_Table extends Object
+{
+	/**
+	 * Every other method resolves its table through this class, so changing it retargets them all.
+	 */
+	public static Class<?> getTableClass(){
+		return BtnImage.class;
+	}
+    public static String getTableName()
+    {
+    	return DBTable.getTableName(getTableClass());
+    }
+
+    public static String getCreateTableSQL()
+    {
+    	return DBTable.getCreateTableSQL(getTableClass());
+    }
+    
+    public static void CreateTable(){
+    	DBTable.CreateTable(getTableClass());
+    }
+
+	public static int Delete(String where){
+		return DBTable.Delete(getTableClass(),where);
+	}
+    
+    /**
+     * Unlike the rest, Insert and Update pass DBTable only the record, not getTableClass().
+     */
+    public static long Insert(BtnImage data,String where){
+    	return DBTable.Insert(data,where);
+    }
+    
+    public static int Update(BtnImage data,String where){
+    	return DBTable.Update(data,where);
+    }
+
+    public static Cursor getQureyCursor(String where){
+    	return DBTable.getQureyCursor(getTableClass(),where);
+    }
+    
+    /**
+     * The cast throws ClassCastException on another type; a null result passes through.
+     */
+    public static BtnImage getFirstRecord(String where){
+    	return (BtnImage)DBTable.getFirstRecord(getTableClass(),where);
+    }
+    
+    public static BtnImage getRecordByIndex(int Index,String where){
+    	return (BtnImage)DBTable.getRecordByIndex(getTableClass(),Index,where);
+    }
+    
+    public static int getRecordCount(){
+    	return DBTable.getRecordCount(getTableClass());
+    }
+    
+    public static void Clear(){
+    	DBTable.Clear(getTableClass());
+    }
+    
+}
