@@ -50,6 +50,8 @@ import com.jalrevex.nc.jsonobj.BtnImageObj;
 import com.jalrevex.nc.jsonobj.CarServiceList;
 import com.jalrevex.nc.jsonobj.CarServiceObj;
 import com.jalrevex.nc.jsonobj.RemindObj;
+import com.jalrevex.nc.jsonobj.ShopBtList;
+import com.jalrevex.nc.jsonobj.ShopBtObj;
 import com.jalrevex.nc.jsonobj.ShopGpsList;
 import com.jalrevex.nc.jsonobj.ShopGpsObj;
 import com.jalrevex.nc.jsonobj.WeatherList;
@@ -276,6 +278,15 @@ public class MainActivity extends Activity implements TencentLocationListener {
                                 HttpJalreVex.get_bt_nearby(DebugConfig.UserID, major, minor, "android", new HttpJalreVex.OnResultListener() {
                                     @Override
                                     public void onResult(int ResultCode, String ResultStr) {
+                                        ShopBtList shopList = new ShopBtList();
+                                        shopList.ParseJson(ResultStr);
+                                        ShopBtObj shop = shopList.GetItem(0);
+                                        if (shop != null) {
+                                            DebugConfig.btShopName = shop.shop_name;
+                                            DebugConfig.btShopImgUrl = shop.img;
+                                            DebugConfig.btShopUrl = shop.shop_url;
+                                            DebugConfig.btdistance = "距离：" + (int) DebugConfig.btIntDistance + "米";
+                                        }
                                     }
                                 });
                             }
@@ -379,7 +390,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
                         view_MoveCarTip.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
-                                String urlstr = "http://api.carservice.example/nuoche.php?u= " + DebugConfig.UserID + "&s=" + DebugConfig.Salt;
+                                String urlstr = "http://api.carservice.example/nuoche.php?u=" + DebugConfig.UserID + "&s=" + DebugConfig.Salt;
                                 Intent intentv = new Intent(Intent.ACTION_VIEW);
                                 intentv.setClassName(mContext, "com.jalrevex.nc.app.WebActivity");
                                 intentv.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -478,7 +489,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
 
             @Override
             public void onClick(View arg0) {
-                String urlstr = "http://api.carservice.example/user.php?u= " + DebugConfig.UserID + "&s=" + DebugConfig.Salt;
+                String urlstr = "http://api.carservice.example/user.php?u=" + DebugConfig.UserID + "&s=" + DebugConfig.Salt;
                 Intent intentv = new Intent(Intent.ACTION_VIEW);
                 intentv.setClassName(mContext, "com.jalrevex.nc.app.WebActivity");
                 intentv.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -540,6 +551,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
                         serviceinfo.nianshen = carServiceObj.nianshen;
 
                         CarServiceInfo_Table.Update(serviceinfo, "_id =" + serviceinfo._id);
+                        refreshWeatherView();
 
                         if (DebugConfig.UserID.length() > 1) {
                             tv_lastservice_date.setVisibility(View.VISIBLE);
@@ -639,6 +651,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
             SysInfo sysinfo = new SysInfo();
             sysinfo.UserID = "0";
             sysinfo.random_num = "0";
+            sysinfo.PhoneSN = "13800138000";
 
             DebugConfig.Salt = sysinfo.random_num;
             DebugConfig.UserID = sysinfo.UserID;
@@ -867,6 +880,11 @@ public class MainActivity extends Activity implements TencentLocationListener {
                     return;
 
                 ShopInfo_Table.Clear();
+                DebugConfig.strShopName = new String[mlengh];
+                DebugConfig.strShopImgUrl = new String[mlengh];
+                DebugConfig.strdistance = new String[mlengh];
+                DebugConfig.strShopID = new String[mlengh];
+                DebugConfig.strShopUrl = new String[mlengh];
 
                 GFileNum_shopimg = 0;
                 GFileMax_shopimg = shoplist.GetItemCount();
@@ -887,6 +905,11 @@ public class MainActivity extends Activity implements TencentLocationListener {
                     shopinfo.shop_url = tmpObj.shop_url;
 
                     ShopInfo_Table.Insert(shopinfo, "");
+                    DebugConfig.strShopName[i] = tmpObj.shop_name;
+                    DebugConfig.strShopImgUrl[i] = tmpObj.img;
+                    DebugConfig.strdistance[i] = shopinfo.distance;
+                    DebugConfig.strShopID[i] = tmpObj.shop_id;
+                    DebugConfig.strShopUrl[i] = tmpObj.shop_url;
                 }
                 refreshShopView();
                 StopLocation();

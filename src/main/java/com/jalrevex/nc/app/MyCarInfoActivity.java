@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.jalrevex.nc.database.CarInfo;
 import com.jalrevex.nc.database.SysInfo;
 import com.jalrevex.nc.getbrand.GetBrandActivity;
+import com.jalrevex.nc.jsonobj.CarBrandList;
+import com.jalrevex.nc.jsonobj.CarBrandObj;
 import com.jalrevex.nc.jsonobj.CarLetterList;
 import com.jalrevex.nc.jsonobj.CarLetterObj;
 import com.jalrevex.nc.jsonobj.QjRtnMsgObj;
@@ -28,6 +30,7 @@ import com.jalrevex.nc.util.BasicFunction;
 import com.jalrevex.nc.util.CustomDialog;
 import com.jalrevex.nc.util.DebugConfig;
 import com.jalrevex.nc.util.DialogUtil;
+import com.jalrevex.nc.util.Funct_File;
 import com.jalrevex.nc.util.HttpJalreVex;
 import com.jalrevex.nc.util.TimeUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -75,8 +78,8 @@ public class MyCarInfoActivity extends Activity{
 		setContentView(R.layout.activity_my_car_info);   
 		mContext=this;
 		InitUI();
-		// initData runs after InitUI, so its province and letter selections replace any made while
-		// building the UI, in both modes.
+		// initData runs after InitUI; in bind mode its province and letter defaults replace any
+		// selection made while building the UI.
 		initData();
 	}
 	
@@ -154,6 +157,8 @@ public class MyCarInfoActivity extends Activity{
 			tv_id.setText(NCT_id);
 			et_phone.setText(DebugConfig.PhoneSN); 
 		}
+		// In show mode the stored car's province and letter stay selected.
+		if (type == 1) return;
 		String mdefault1 = "闽";
 		int i;
 		for (i = 0; i < sp_shengFen_Array.length; i++) {
@@ -219,8 +224,13 @@ public class MyCarInfoActivity extends Activity{
 	}
 
 	void saveCarInfo(){
-		// Nothing is written when the table is empty. The row updated is the one whose PhoneSN
-		// matches the current phone.
+		// The first save stores the row; the row updated is the one whose PhoneSN matches the
+		// current phone.
+		if (CarInfo_Table.getRecordCount() <= 0) {
+			CarInfo newCarInfo = new CarInfo();
+			newCarInfo.PhoneSN = DebugConfig.PhoneSN;
+			CarInfo_Table.Insert(newCarInfo, null);
+		}
 		if (CarInfo_Table.getRecordCount() >0) {
 			CarInfo mCarInfo = CarInfo_Table.getFirstRecord(null);
 			mCarInfo.buy_month = spinner_mouth_Array[spinner_mouth.getFirstVisiblePosition()];		
@@ -500,6 +510,26 @@ public class MyCarInfoActivity extends Activity{
 	}
 		
 	private void toGetBrandActivity(){
+		// The brand list comes from the server, with its logos downloaded, before the picker opens.
+		if (DebugConfig.mBrandCar == null) {
+			HttpJalreVex.get_brand(new HttpJalreVex.OnResultListener(){
+				@Override
+				public void onResult(int ResultCode, String ResultStr) {
+					CarBrandList brandList = new CarBrandList();
+					brandList.ParseJson(ResultStr);
+					CarBrandObj[] brands = new CarBrandObj[brandList.GetItemCount()];
+					Funct_File myFileFunct = new Funct_File(mContext);
+					for (int i = 0; i < brands.length; i++) {
+						brands[i] = brandList.GetItem(i);
+						brands[i].localLogoUrl = myFileFunct.getDataPathFileName(Funct_File.GetShortNameFrmUrl(brands[i].logo));
+						if (!Funct_File.FileIsExists(brands[i].localLogoUrl))
+							Funct_File.HttpDownloadFileFrmUrl(brands[i].logo, brands[i].localLogoUrl, null);
+					}
+					DebugConfig.mBrandCar = brands;
+					toGetBrandActivity();
+				}});
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(mContext, GetBrandActivity.class);
 		startActivityForResult(intent, REQUSET);

@@ -35,8 +35,7 @@ public class WebActivity extends WebViewActivity {
         Intent iit = getIntent();
         Bundle bun = iit.getExtras();
         TextView tv_navigator_title = (TextView)findViewById(R.id.tv_navigator_title);
-        bun.getString("strTitle");
-        tv_navigator_title.setText(""); 
+        tv_navigator_title.setText(bun.getString("strTitle"));
         strUrl = bun.getString("strUrl");
 		if(strUrl != null)
 		   loadurl(myWebView,strUrl);

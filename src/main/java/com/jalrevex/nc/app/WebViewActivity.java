@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -140,6 +141,7 @@ public class WebViewActivity  extends Activity
 	private Object getHtmlObject()
 	{
 		Object insertObj = new Object() {
+			@JavascriptInterface
 			public void HtmlLogin(String User_ID, String Code) {
 				if(SysInfo_Table.getRecordCount() > 0){
 					SysInfo sysinfo = SysInfo_Table.getFirstRecord("");
@@ -161,6 +163,7 @@ public class WebViewActivity  extends Activity
 				finish();			
 			}
 
+			@JavascriptInterface
 			public void HtmlScanCode() {
 				Intent intent = new Intent();
 				intent.setClassName(mContext,"com.jalrevex.nc.app.BindingCarActivity");
@@ -168,10 +171,12 @@ public class WebViewActivity  extends Activity
 				finish();
 			}
 
+			@JavascriptInterface
 			public void HtmlStateChanged() {
 				DebugConfig.NeedRefreshView = true;
 			}
 
+			@JavascriptInterface
 			public void HtmlGotoMainView() {
 				Intent intentv = new Intent(Intent.ACTION_VIEW);
 				intentv.setClassName(mContext,"com.jalrevex.nc.app.MainActivity");
@@ -180,6 +185,7 @@ public class WebViewActivity  extends Activity
 				finish();
 			}
 			
+			@JavascriptInterface
 			public String HtmlGetUserID() {
 				String tmpUser_ID = "0";
 				if(SysInfo_Table.getRecordCount() > 0){
@@ -191,6 +197,7 @@ public class WebViewActivity  extends Activity
 				return tmpUser_ID;
 			}
 			
+			@JavascriptInterface
 			public String HtmlGetSalt() {
 				String tmpUser_ID = "0";
 				if(SysInfo_Table.getRecordCount() > 0){
@@ -202,6 +209,7 @@ public class WebViewActivity  extends Activity
 				return tmpUser_ID;
 			}
 			
+			@JavascriptInterface
 			public void htmllogout(){
 			 
 				if(SysInfo_Table.getRecordCount() > 0){

@@ -44,6 +44,26 @@ public final class ReturnError {
 	public static final int ER_this_id_has_been_bound = 10302;
 
 	public static String GetLastPrintErr(int ER_Code, Context mContext) {
-		return null;
+		switch (ER_Code) {
+		case PRINTER_OK: return "操作成功";
+		case ER_system_error: return "系统错误，请稍后再试";
+		case ER_invalid_access_token: return "访问令牌无效";
+		case ER_invalid_phone_number:
+		case ER_invalid_phone_number2: return "手机号码无效";
+		case ER_Please_try_again_minute: return "操作太频繁，请一分钟后再试";
+		case ER_phone_number_already_exists:
+		case ER_phone_number_already_exists2: return "该手机号码已注册";
+		case ER_invalid_password:
+		case ER_invalid_password2: return "密码错误";
+		case ER_Two_passwords_not_same: return "两次输入的密码不一致";
+		case ER_Verification_code_error: return "验证码错误";
+		case ER_user_does_not_exist: return "用户不存在";
+		case ER_invalid_id: return "无效的挪车卡号";
+		case ER_this_id_has_been_bound: return "该挪车卡已被绑定";
+		case ER_invalid_user:
+		case ER_invalid_user2: return "无效的用户";
+		case ER_user_not_remind: return "没有挪车提醒";
+		default: return "未知错误，请稍后再试";
+		}
 	}
 }

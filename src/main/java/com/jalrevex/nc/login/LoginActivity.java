@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalrevex.nc.app.MainActivity;
 import com.jalrevex.nc.app.R;
 import com.jalrevex.nc.database.SysInfo;
 import com.jalrevex.nc.jsonobj.ReturnError;
@@ -221,7 +220,7 @@ public class LoginActivity extends Activity {
 		protected Boolean doInBackground(Void... params) {
 			Boolean success = false;
 			try {
-				success = MainActivity.mPushAgent.addAlias(alias, aliasType);
+				success = DebugConfig.mPushAgent.addAlias(alias, aliasType);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

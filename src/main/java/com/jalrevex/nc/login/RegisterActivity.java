@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.jalrevex.nc.app.MainActivity;
 import com.jalrevex.nc.app.R;
 import com.jalrevex.nc.database.SysInfo;
 import com.jalrevex.nc.jsonobj.QjRtnMsgObj;
@@ -205,7 +204,7 @@ public class RegisterActivity extends Activity {
 		protected Boolean doInBackground(Void... params) {
 			Boolean success = false;
 			try {
-				success = MainActivity.mPushAgent.addAlias(alias, aliasType);
+				success = DebugConfig.mPushAgent.addAlias(alias, aliasType);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -56,6 +56,6 @@ public class CountdownTimer {
         drawable = mView.getBackground();
         mView.setBackgroundColor(0xFFE8E8E8);
         recLen = seconds;
-        handler.sendEmptyMessageDelayed(MSG,recLen);
+        handler.sendEmptyMessageDelayed(MSG,interval);
     }
 }
