@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's API server https://api.carapp.example/, a JDK-only program of its own, run by the
- * source launcher: java stubs/server/ApiServer.java <keystore.p12> [password, default "S"] (key alias "api").
+ * source launcher: java stubs/server/ApiServer.java <keystore.p12> <password> (key alias "api").
  * HTTPS on 127.0.0.1:443; the client finds it through stubs/server/hosts and trusts the same PKCS12 file.
  * Users, codes, cars, cards and move-car requests live in memory; the tables below stand for the service's
  * data. A text message (SMS) is a line on stdout.
@@ -100,7 +100,7 @@ public class ApiServer {
 	public static void main(String[] args) throws Exception {
 		System.setProperty("java.awt.headless", "true");
 		seed();
-		char[] pass = (args.length > 1 ? args[1] : "S").toCharArray();
+		char[] pass = args[1].toCharArray();
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(args[0])) {
 			ks.load(in, pass);
@@ -119,6 +119,8 @@ public class ApiServer {
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", ApiServer::handle);
 		server.start();
+		// it ends with the Maven run that started it, however that run ends
+		ProcessHandle.current().parent().ifPresent(p -> p.onExit().thenRun(() -> System.exit(0)));
 		System.out.println("ApiServer ready on " + BASE + " (127.0.0.1:443)");
 	}
 

@@ -14,11 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,7 +33,6 @@ import com.jalrevex.nc.table.SysInfo_Table;
 import com.jalrevex.nc.util.DebugConfig;
 import com.jalrevex.nc.util.Funct_File;
 import com.jalrevex.nc.util.TestSupport;
-import com.tencent.map.geolocation.TencentLocationManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -54,9 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /** Home screen jobs 4, 5, 7 and 9 to 13, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,18 +117,6 @@ public class MainActivityTest {
 		return carOwner;
 	}
 
-	private void fix(String city, double lat, double lon) {
-		Address address = new Address(Locale.CHINA);
-		address.setLocality(city);
-		shadowOf(TencentLocationManager.getInstance(app).getGeocoder()).setFromLocation(Collections.singletonList(address));
-		Location fix = new Location("gps");
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-	}
-
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
 	}
@@ -168,7 +149,7 @@ public class MainActivityTest {
 		View more = main.findViewById(R.id.btnMoreShop);
 		ImageView bg = main.findViewById(R.id.iv_weather_bg);
 		Object before = bg.getDrawable();
-		fix(city, lat, lon);
+		TestSupport.locate(city, lat, lon);
 		TestSupport.idleUntil(() -> text(main, R.id.tv_temperature).equals(temp) && bg.getDrawable() != before
 				&& list.getAdapter().getCount() == 5 && ((ImageView) row(list, 4).findViewById(R.id.iv_shop_bg)).getDrawable() != null);
 		assertEquals(city, text(main, R.id.tv_location_name));

@@ -12,12 +12,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +27,6 @@ import com.jalrevex.nc.table.SysInfo_Table;
 import com.jalrevex.nc.util.CustomDialog;
 import com.jalrevex.nc.util.DebugConfig;
 import com.jalrevex.nc.util.TestSupport;
-import com.tencent.map.geolocation.TencentLocationManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Locale;
 
 /** Jobs 19 (settings), 20 (exit-login screen), 21 (nearby list) and 22 (web screens), each screen started by intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,16 +169,8 @@ public class SettingsAndScreensTest {
 	public void nearbyListPutsBeaconShopFirstAndOpensShopPage() {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		Address fuzhou = new Address(Locale.CHINA);
-		fuzhou.setLocality("福州");
-		shadowOf(TencentLocationManager.getInstance(app).getGeocoder()).setFromLocation(Collections.singletonList(fuzhou));
 		startMain(false);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(26.0870);
-		fix.setLongitude(119.3000);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		TestSupport.locate("福州", 26.0870, 119.3000);
 		TestSupport.idleUntil(() -> DebugConfig.strShopName != null);
 		BRTBeaconManager.reportBeacon(new BRTBeacon("E2C56DB5-DFFB-48D2-B060-D0F5A71096E0", "bt", "00:11:22:33:44:55", 10001, 2, -59, -59));
 		TestSupport.idleUntil(() -> DebugConfig.btShopName != null);
