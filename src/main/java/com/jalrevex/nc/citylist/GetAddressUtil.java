@@ -2,13 +2,13 @@ package com.jalrevex.nc.citylist;
 
 import android.app.Activity;
 
+import com.jalrevex.nc.util.Funct_File;
 import com.jalrevex.nc.util.Funct_XML;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,13 +55,8 @@ public class GetAddressUtil {
 		if (xml == null) {
 			xml = new Funct_XML();
 			try {
-				InputStream in = mActivity.getAssets().open(CITY_FILE);
 				ByteArrayOutputStream buf = new ByteArrayOutputStream();
-				byte[] tmp = new byte[4096];
-				int len;
-				while ((len = in.read(tmp)) != -1)
-					buf.write(tmp, 0, len);
-				in.close();
+				Funct_File.copy(mActivity.getAssets().open(CITY_FILE), buf);
 				xml.OpenXmlFrmStr(new String(buf.toByteArray(), "UTF-8"));
 			} catch (Exception e) {
 				e.printStackTrace();

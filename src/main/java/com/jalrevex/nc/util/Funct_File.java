@@ -125,8 +125,8 @@ public class Funct_File {
 		}.start();
 	}
 
-	// 复制流并关闭，返回字节数
-	private static int copy(InputStream in, OutputStream out) throws java.io.IOException {
+	// 复制流并关闭，返回字节数（下载、资源文件和网络回复共用）
+	public static int copy(InputStream in, OutputStream out) throws java.io.IOException {
 		int count = 0;
 		try {
 			byte[] buf = new byte[4096];

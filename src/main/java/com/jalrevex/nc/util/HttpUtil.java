@@ -2,7 +2,6 @@ package com.jalrevex.nc.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,13 +45,8 @@ public class HttpUtil {
 			int code = conn.getResponseCode();
 			if (code < 200 || code > 299)
 				throw new IOException("HTTP " + code + " " + url);
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] tmp = new byte[4096];
-			int len;
-			while ((len = in.read(tmp)) != -1)
-				buf.write(tmp, 0, len);
-			in.close();
+			Funct_File.copy(conn.getInputStream(), buf);
 			return new String(buf.toByteArray(), "UTF-8");
 		} finally {
 			conn.disconnect();
