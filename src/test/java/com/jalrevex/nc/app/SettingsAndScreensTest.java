@@ -68,7 +68,7 @@ public class SettingsAndScreensTest {
 			info.IsLogin = 1;
 			info.UserID = "1000";
 			info.random_num = "salt1000x";
-			SysInfo_Table.Update(info, "_id=" + info._id);
+			SysInfo_Table.Update(info, null); // the one row
 			DebugConfig.IsLogin = 1;
 		}
 		return main;
