@@ -8,7 +8,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
@@ -59,7 +61,16 @@ public class Service1 extends Service
 		        			if (!"".equals(mRestMsg) && mRestMsg!=null)
 		        			{
 		        				Log.e("sendHeartbeatPackage", count+"");	
-		        				sendHeartbeatPackage(mRestMsg);
+		        				// run1 runs on mThread; the request is sent from the main thread,
+		        				// whose Looper delivers the reply
+		        				wait=true;
+		        				final String userId = mRestMsg;
+		        				new Handler(Looper.getMainLooper()).post(new Runnable() {
+		        					@Override
+		        					public void run() {
+		        						sendHeartbeatPackage(userId);
+		        					}
+		        				});
 		        				count++; 
 		        			} 
 		        			
@@ -85,11 +96,11 @@ public class Service1 extends Service
 		        			}else{
 		        				
 		        				ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		        				List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(3);
+		        				List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
 		        				for(ActivityManager.RunningTaskInfo ra:list)
 		        				{
-		        					// Each of up to 3 tasks is checked, so one pass may broadcast
-		        					// and also notify.
+		        					// Only the foreground task is listed: the app in front gets the
+		        					// broadcast, otherwise a notification is shown.
 		        					if(ra.topActivity.getPackageName().equals("com.jalrevex.nc.app"))
 		        					{
 		        						Intent intent = new Intent("com.jalrevex.nc.app");
@@ -129,7 +140,7 @@ public class Service1 extends Service
 			              rtnObj.ParseJson(ResultStr);
 			              wait=false;
 			              // A remind text shorter than 5 characters counts as no reminder.
-			              if(rtnObj.remind.length()<5){
+			              if(rtnObj.remind == null || rtnObj.remind.length()<5){
 			                  remindStr=null;
 			                  hasRemindMag=false;
 			              }else {
@@ -212,13 +223,21 @@ public class Service1 extends Service
 	 public int onStartCommand(Intent intent, int flags, int startId) {
 		 Log.i(TAG, " Service  onStartCommand");
 		 
-		    // The start intent must carry extras; the user id is read only while none is stored,
-		    // so later starts keep the first id.
-		    if(mRestMsg==null || "".equals(mRestMsg))
+		    // The user id is read only while none is stored, so later starts keep the first id; a
+		    // restart of the sticky service brings a null intent.
+		    if((mRestMsg==null || "".equals(mRestMsg)) && intent != null)
 	        {
-			  	mRestMsg = intent.getExtras().getString("UserID");
+			  	mRestMsg = intent.getStringExtra("UserID");
 	        }
-		     run1();
+		    if (mThread == null) {
+		        mThread = new Thread(new Runnable() {
+		            @Override
+		            public void run() {
+		                run1();
+		            }
+		        });
+		        mThread.start();
+		    }
 
 	     return super.onStartCommand(intent, flags, startId);
 	 }

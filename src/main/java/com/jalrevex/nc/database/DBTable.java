@@ -51,7 +51,7 @@ public class DBTable {
 		String Database_type = "text";
 		if (type.equals(String.class)) {
 			Database_type = "TEXT";
-		} else if (type.equals("character")) {
+		} else if (type.equals(Character.class) || type.equals(char.class)) {
 			Database_type = "TEXT";
 		} else if (type.equals(Boolean.class) || type.equals(boolean.class)) {
 			Database_type = "INTEGER";
@@ -139,7 +139,7 @@ public class DBTable {
             			
 			if (type.equals(String.class)) {
 				initialValues.put(fieldName, (String)val);
-			} else if (type.equals("character")) {
+			} else if (type.equals(Character.class) || type.equals(char.class)) {
 				initialValues.put(fieldName, val.toString());
 			} else if (type.equals(Boolean.class) || type.equals(boolean.class)) {
 				initialValues.put(fieldName, (Boolean)val);
@@ -183,7 +183,7 @@ public class DBTable {
             			
 			if (type.equals(String.class)) {
 				initialValues.put(fieldName, (String)val);
-			} else if (type.equals("character")) {
+			} else if (type.equals(Character.class) || type.equals(char.class)) {
 				initialValues.put(fieldName, val.toString());
 			} else if (type.equals(Boolean.class) || type.equals(boolean.class)) {
 				initialValues.put(fieldName, (Boolean)val);
@@ -289,13 +289,18 @@ public class DBTable {
 			}
 		}
 		// An empty result and a failed query both give null, before any cursor move.
-		if (myCursor == null || myCursor.getCount() <= 0)
+		if (myCursor == null || myCursor.getCount() <= 0) {
+			if (myCursor != null) myCursor.close();
 			return null;
+		}
 		myCursor.moveToFirst();
 		// move is relative to the first row, so a negative Index or one at or past the row count
 		// makes it return false.
 		boolean rtnValue=myCursor.move(Index);
-		if(rtnValue==false) return null;
+		if(rtnValue==false) {
+			myCursor.close();
+			return null;
+		}
 		// Fields are matched to columns by name, so _id is filled from the row as well. Byte, char
 		// and other unmapped field types keep the constructor's value.
 		Field[] fields = data.getClass().getFields();
@@ -319,6 +324,7 @@ public class DBTable {
 				data.setParamater(fieldName, myCursor.getLong(myCursor.getColumnIndex(fieldName)));
 			} 
 		}
+		myCursor.close();
 		return data;
 	}
 	
@@ -364,8 +370,10 @@ public class DBTable {
 				e.printStackTrace();
 			}
 		}
-		if (myCursor == null || myCursor.getCount() <= 0)
+		if (myCursor == null || myCursor.getCount() <= 0) {
+			if (myCursor != null) myCursor.close();
 			return null;
+		}
 		myCursor.moveToFirst();
 		Field[] fields = data.getClass().getFields();
 		for (int i = 0; i < fields.length; i++) {
@@ -388,6 +396,7 @@ public class DBTable {
 				data.setParamater(fieldName, myCursor.getLong(myCursor.getColumnIndex(fieldName)));
 			} 
 		}
+		myCursor.close();
 		return data;
 	}
 	
@@ -408,6 +417,8 @@ public class DBTable {
 			// The column name must match the select expression text exactly, "count(*)".
 			retCount=myCursor.getInt(myCursor.getColumnIndex("count(*)"));
 		}
+		if (myCursor != null)
+			myCursor.close();
 		return retCount;
 	}
 	public static int getRecordCount(Class<?> cls,String where){
@@ -425,6 +436,8 @@ public class DBTable {
 			myCursor.moveToFirst();
 			retCount=myCursor.getInt(myCursor.getColumnIndex("count(*)"));
 		}
+		if (myCursor != null)
+			myCursor.close();
 		return retCount;
 	}
 	public static int getRecordCount(String tableName){
@@ -439,10 +452,19 @@ public class DBTable {
 			myCursor.moveToFirst();
 			retCount=myCursor.getInt(myCursor.getColumnIndex("count(*)"));
 		}
+		if (myCursor != null)
+			myCursor.close();
 		return retCount;
 	}
 	public static int GetLastID(Class<?> cls){
-		return getRecordCount(cls);
+		int tmpID=0;
+		Cursor myCursor=ExeQureySQL("select max(_id) from "+getTableName(cls));
+		if (myCursor != null){
+			if (myCursor.moveToFirst())
+				tmpID=myCursor.getInt(0);
+			myCursor.close();
+		}
+		return tmpID;
 	}
 	public static int GetLastID(String tableName){
 		int tmpID=-1;
@@ -458,6 +480,8 @@ public class DBTable {
 			myCursor.moveToFirst();
 			tmpID=myCursor.getInt(0);
 		}
+		if (myCursor != null)
+			myCursor.close();
 		return tmpID;
 	}
 	/**

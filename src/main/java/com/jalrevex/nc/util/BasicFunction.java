@@ -104,13 +104,13 @@ public class BasicFunction {
     }
     /**
      * Waits about as long as the text takes to output: 1 s per full 22 Chinese characters plus 0.5
-     * s, 1 s per full 80 other characters plus 0.5 s, and 60 ms per match. For example, 30 Chinese
+     * s, 1 s per full 80 other characters plus 0.5 s, and 60 ms per "\r\n". For example, 30 Chinese
      * and 100 other characters give 1500 + 1500 = 3000 ms before the 60 ms terms.
      */
     public static  void mySleep(String Data)
      {
         int lenth=Data.length();
-         int enterNumber = BasicFunction.GetStringOneNumber(Data, "\r\n");
+         int enterNumber = Data.split("\r\n", -1).length - 1;
          int HanZiNumber = (int) BasicFunction.GetHanZiNumber(Data);
          int HanZiTime = (HanZiNumber/22)*1000 + 500;
          int XiWenTime = ((lenth-HanZiNumber)/80)*1000 + 500;

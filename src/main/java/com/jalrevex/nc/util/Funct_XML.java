@@ -55,6 +55,7 @@ public class Funct_XML {
         }
         catch (Exception  e) {
             e.printStackTrace();
+            return 0;
         }
         try {
             DocumentBuilder builder = domFactory.newDocumentBuilder();
@@ -233,7 +234,8 @@ public class Funct_XML {
         } catch (XPathExpressionException e) {
             e.printStackTrace();
         }
-        return result.getLength() ;
+        // An expression that fails to compile or evaluate counts as no match.
+        return result == null ? 0 : result.getLength() ;
     }
 
 

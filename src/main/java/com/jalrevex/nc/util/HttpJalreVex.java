@@ -73,8 +73,8 @@ public class HttpJalreVex
     	    
     		@Override
     		public void run() {
-    			// Any exception from the network or from parsing is only printed. No message is
-    			// sent, so the listener is never called on failure.
+    			// Any exception from the network or from parsing is printed, and the listener still
+    			// gets an empty body.
     			try{
     				String resultStr = HttpUtil.HttpPost(HttpUrl, ParamList);
     				QjRtnMsgObj rtnObj = new QjRtnMsgObj();
@@ -85,6 +85,7 @@ public class HttpJalreVex
     				MyHandler.obtainMessage(rtnObj.error, resultStr).sendToTarget();
     			}catch(Exception e){
     				e.printStackTrace();
+    				MyHandler.obtainMessage(-1).sendToTarget();
     			}
     		}
     	}    	    	

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
+import org.apache.http.NameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,8 @@ public class UtilityTest {
 		assertEquals(3, xml.GetNodeSet("//city").getLength());
 		assertEquals(3, xml.GetXmlNodeSetCount("//city"));
 		assertEquals(0, xml.GetXmlNodeSetCount("//town"));
+		assertEquals(0, xml.GetXmlNodeSetCount("//city["));
+		assertEquals(0, xml.OpenXmlFrmFile("/no/such/file.xml"));
 		assertEquals("车主", xml.GetXmlNodeText("title"));
 		assertEquals("", xml.GetXmlNodeText("town"));
 		assertEquals("350100", xml.GetNodeValueByAttr("福州"));
@@ -63,6 +67,14 @@ public class UtilityTest {
 		assertEquals("7", xml.GetNodeValueByName("code"));
 		assertEquals("", xml.GetNodeValueByName("title"));
 		assertEquals("", xml.GetNodeValueByName("town"));
+	}
+
+	@Test
+	public void failedPostStillAnswersTheListener() {
+		String[] body = new String[1];
+		HttpJalreVex.HttpPost("https://localhost:1/", new ArrayList<NameValuePair>(), (code, result) -> body[0] = result);
+		TestSupport.idleUntil(() -> body[0] != null);
+		assertEquals("", body[0]);
 	}
 
 	@Test
