@@ -39,7 +39,7 @@ import javax.net.ssl.SSLContext;
 public class ApiServer {
 	static final String BASE = "https://api.carapp.example/";
 	static final String IMG = BASE + "img/";
-	static final String WEB = "http://api.carservice.example/";
+	static final String WEB = "https://api.carservice.example/";
 
 	// error codes, as the client's ReturnError names them
 	static final int OK = 0, ER_invalid_phone_number = 10001, ER_phone_number_already_exists = 10003,
@@ -69,7 +69,8 @@ public class ApiServer {
 	static final String[][] BUTTONS = { { "wy", "维养记录", "wy.php" }, { "nc", "挪车记录", "nc.php" },
 			{ "jiuyuan", "道路救援", "jiuyuan.php" }, { "youjia", "今日油价", "youjia.php" },
 			{ "kajuan", "我的卡卷", "mycard.php" }, { "yuyue", "服务预约", "binding.php" } };
-	static final Map<String, String> LETTERS = Map.of("闽", "ABCDEFGHJK", "京", "ABCDEFGHJKLMNPQY");
+	// plate letters by province, "ABCDEF" for the others; 港 and 澳 plates carry none
+	static final Map<String, String> LETTERS = Map.of("闽", "ABCDEFGHJK", "京", "ABCDEFGHJKLMNPQY", "港", "", "澳", "");
 
 	// posted fields; a missing one reads as ""
 	static class Form extends HashMap<String, String> {

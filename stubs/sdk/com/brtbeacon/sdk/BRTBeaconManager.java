@@ -45,6 +45,12 @@ public class BRTBeaconManager {
         callback.onServiceReady();
     }
 
+    public void disconnect() {
+        synchronized (ranging) {
+            ranging.remove(this);
+        }
+    }
+
     public void startRanging(BRTRegion region) throws RemoteException {
         synchronized (ranging) {
             // managers of an earlier application (an earlier process) no longer range

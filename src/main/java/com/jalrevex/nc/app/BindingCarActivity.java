@@ -175,8 +175,8 @@ public class BindingCarActivity extends Activity implements SurfaceHolder.Callba
 		openCamera();
 		if (DebugConfig.UserID != null && DebugConfig.UserID.length() > 0) {
 			MobclickAgent.onProfileSignIn(DebugConfig.UserID);
-			MobclickAgent.onResume(this);
 		}
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

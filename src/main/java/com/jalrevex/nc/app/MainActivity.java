@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -206,7 +207,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
 
             String notice = bun.getString("notice");
             if (notice != null) {
-                String urlstr = "http://api.carservice.example/nuoche.php";
+                String urlstr = "https://api.carservice.example/nuoche.php";
                 Intent intentv = new Intent(Intent.ACTION_VIEW);
                 intentv.setClassName(mContext, "com.jalrevex.nc.app.WebActivity");
                 intentv.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -390,7 +391,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
                         view_MoveCarTip.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
-                                String urlstr = "http://api.carservice.example/nuoche.php?u=" + DebugConfig.UserID + "&s=" + DebugConfig.Salt;
+                                String urlstr = "https://api.carservice.example/nuoche.php?u=" + DebugConfig.UserID + "&s=" + DebugConfig.Salt;
                                 Intent intentv = new Intent(Intent.ACTION_VIEW);
                                 intentv.setClassName(mContext, "com.jalrevex.nc.app.WebActivity");
                                 intentv.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -417,7 +418,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
                 intentv.setClassName(mContext, "com.jalrevex.nc.app.WebActivity");
                 intentv.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intentv.putExtra("strTitle", "登录");
-                intentv.putExtra("strUrl", "http://api.carservice.example/login.php");
+                intentv.putExtra("strUrl", "https://api.carservice.example/login.php");
                 startActivity(intentv);
             }
         });
@@ -430,7 +431,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
                 intentv.setClassName(mContext, "com.jalrevex.nc.app.WebActivity");
                 intentv.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intentv.putExtra("strTitle", "注册");
-                intentv.putExtra("strUrl", "http://api.carservice.example/register.php");
+                intentv.putExtra("strUrl", "https://api.carservice.example/register.php");
                 startActivity(intentv);
             }
         });
@@ -466,7 +467,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
                 intentv.setClassName(mContext, "com.jalrevex.nc.app.WebActivity");
                 intentv.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intentv.putExtra("strTitle", "商家");
-                intentv.putExtra("strUrl", "http://api.carservice.example/shop.php");
+                intentv.putExtra("strUrl", "https://api.carservice.example/shop.php");
                 startActivity(intentv);
             }
         });
@@ -489,7 +490,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
 
             @Override
             public void onClick(View arg0) {
-                String urlstr = "http://api.carservice.example/user.php?u=" + DebugConfig.UserID + "&s=" + DebugConfig.Salt;
+                String urlstr = "https://api.carservice.example/user.php?u=" + DebugConfig.UserID + "&s=" + DebugConfig.Salt;
                 Intent intentv = new Intent(Intent.ACTION_VIEW);
                 intentv.setClassName(mContext, "com.jalrevex.nc.app.WebActivity");
                 intentv.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -683,7 +684,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
             BtnImage = new BtnImage();
             BtnImage.FilePath = CurDataPath + "icon_jiuyuan@2x.png";
             BtnImage.Title = "维养记录";
-            BtnImage.Url = "http://api.carservice.example/wy.php";
+            BtnImage.Url = "https://api.carservice.example/wy.php";
             BtnImage_Table.Insert(BtnImage, null);
             tmpFileName = BtnImage.FilePath;
             if (!Funct_File.FileIsExists(tmpFileName)) {
@@ -693,7 +694,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
             BtnImage = new BtnImage();
             BtnImage.FilePath = CurDataPath + "icon_nuoche@2x.png";
             BtnImage.Title = "挪车记录";
-            BtnImage.Url = "http://api.carservice.example/nc.php";
+            BtnImage.Url = "https://api.carservice.example/nc.php";
             BtnImage_Table.Insert(BtnImage, null);
             tmpFileName = BtnImage.FilePath;
             if (!Funct_File.FileIsExists(tmpFileName)) {
@@ -733,7 +734,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
             BtnImage = new BtnImage();
             BtnImage.FilePath = CurDataPath + "icon_youjia@2x.png";
             BtnImage.Title = "服务预约";
-            BtnImage.Url = "http://api.carservice.example/binding.php";
+            BtnImage.Url = "https://api.carservice.example/binding.php";
             BtnImage_Table.Insert(BtnImage, null);
             tmpFileName = BtnImage.FilePath;
             if (!Funct_File.FileIsExists(tmpFileName)) {
@@ -851,6 +852,13 @@ public class MainActivity extends Activity implements TencentLocationListener {
             }
             DebugConfig.NeedRefreshView = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        StopLocation();
+        beaconManager.disconnect();
+        super.onDestroy();
     }
 
     private void GetShopInfoByLocation(String Longitude, String Latitude) {
@@ -1058,7 +1066,10 @@ public class MainActivity extends Activity implements TencentLocationListener {
                         R.layout.item_shopinfo, tmpCursor, from, to);
 
                 ListView listView = (ListView) findViewById(R.id.list_shopinfo);
+                CursorAdapter oldAdapter = (CursorAdapter) listView.getAdapter();
                 listView.setAdapter(adapter);
+                if (oldAdapter != null)
+                    oldAdapter.getCursor().close();
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (position >= 0 && position < ShopInfo_Table.getRecordCount()) {
@@ -1084,7 +1095,9 @@ public class MainActivity extends Activity implements TencentLocationListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            connectToService();
+        } else if (data != null && resultCode == RESULT_OK) {
             String cityName = (String) data.getStringExtra("city");
             if (cityName == null) {
                 cityName = (String) data.getStringExtra("province");
@@ -1127,18 +1140,19 @@ public class MainActivity extends Activity implements TencentLocationListener {
     }
 
 
-    private class LoadDataTask extends AsyncTask<String, Integer, String> {
+    private class LoadDataTask extends AsyncTask<String, Integer, ArrayList<BtnImage>> {
 
         @Override
         protected void onPreExecute() {
         }
 
         @Override
-        protected String doInBackground(String... params) {
+        protected ArrayList<BtnImage> doInBackground(String... params) {
             if (BtnImage_Table.getRecordCount() < 1)
                 return null;
 
-            imageInfos.clear();
+            // 在后台读出按钮，由 onPostExecute 在主线程换进网格的列表
+            ArrayList<BtnImage> infos = new ArrayList<BtnImage>();
             Cursor cursor = BtnImage_Table.getQureyCursor(params[0]);
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -1150,11 +1164,12 @@ public class MainActivity extends Activity implements TencentLocationListener {
                     imageInfo.Url = cursor.getString(cursor.getColumnIndex("Url"));
                     imageInfo.Title = cursor.getString(cursor.getColumnIndex("Title"));
 
-                    imageInfos.add(imageInfo);
+                    infos.add(imageInfo);
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
-            return null;
+            return infos;
         }
 
         @Override
@@ -1162,7 +1177,11 @@ public class MainActivity extends Activity implements TencentLocationListener {
         }
 
         @Override
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(ArrayList<BtnImage> result) {
+            if (result != null) {
+                imageInfos.clear();
+                imageInfos.addAll(result);
+            }
             serviceListAdapter.notifyDataSetChanged();
 
         }

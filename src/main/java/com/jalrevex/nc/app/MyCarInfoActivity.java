@@ -335,8 +335,10 @@ public class MyCarInfoActivity extends Activity{
 						brandList.ParseJson(ResultStr);
 						int count = brandList.GetItemCount();
 						// The letter array is replaced wholesale by the server list, and the
-						// spinner is rebuilt from it. An empty list leaves the letter spinner with
-						// no entries.
+						// spinner is rebuilt from it. An empty or failed reply keeps the current
+						// letters, so a plate can still be built from them.
+						if (count <= 0)
+							return;
 						sp_shengFenCode_Array = new String[count];
 						for(int i=0;i<count;i++){
 							CarLetterObj tmpObj = brandList.GetItem(i);
@@ -613,14 +615,14 @@ public class MyCarInfoActivity extends Activity{
 	@Override
 	public void onResume() {
 		super.onResume();     		
-     	// Analytics sign-in and session resume happen only when a user ID is present; onPause
-     	// reports regardless.
+     	// Analytics sign-in happens only when a user ID is present; resume and pause are always
+     	// reported.
      	if(DebugConfig.UserID.length() > 0)
     	{
     		//友盟统计
     		MobclickAgent.onProfileSignIn(DebugConfig.UserID);
-    		MobclickAgent.onResume(this);
     	}
+    	MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {

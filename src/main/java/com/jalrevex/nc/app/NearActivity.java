@@ -150,8 +150,8 @@ public class NearActivity extends Activity {
 		super.onResume();
 		if (DebugConfig.UserID != null && DebugConfig.UserID.length() > 0) {
 			MobclickAgent.onProfileSignIn(DebugConfig.UserID);
-			MobclickAgent.onResume(this);
 		}
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -167,6 +167,7 @@ public class NearActivity extends Activity {
 			if(BasicFunction.isFastDoubleClick(500))
 				return;
 			switch(v.getId()){
+				case R.id.btn_back:
 				case R.id.btn_back_up:
 					finish();
 					overridePendingTransition(R.anim.menu_zoomin,R.anim.menu_zoomout);

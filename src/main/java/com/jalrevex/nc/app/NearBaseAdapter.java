@@ -53,10 +53,14 @@ public class NearBaseAdapter extends BaseAdapter {
 		if (strShopName[position] != null) {
 			String text = strShopName[position];
 			mytag.text_shop_name.setText(text);
+		} else {
+			mytag.text_shop_name.setText("");
 		}
 		if (strDistance[position] != null) {
 			String text = strDistance[position];
 			mytag.text_distance.setText(text);
+		} else {
+			mytag.text_distance.setText("");
 		}
 		return convertView;
 	}

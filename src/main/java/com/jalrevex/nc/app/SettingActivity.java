@@ -176,6 +176,9 @@ public class SettingActivity extends Activity {
 					boolean isChecked) {
 				// 获取到蓝牙管理器
 				BluetoothAdapter adpter = BluetoothAdapter.getDefaultAdapter();
+				// 设备不支持蓝牙时没有适配器
+				if (adpter == null)
+					return;
 				// 根据isChecked判断蓝牙是开启的还是关闭的
 				if (isChecked) {
 					adpter.enable();

@@ -50,8 +50,8 @@ public class WebActivity extends WebViewActivity {
 		if (DebugConfig.UserID != null && DebugConfig.UserID.length() > 0)
 		{
 			MobclickAgent.onProfileSignIn(DebugConfig.UserID);
-		    MobclickAgent.onResume(this);
 		}
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override

@@ -33,7 +33,7 @@ public class WebFavourableActivity extends WebViewActivity {
 		getSysinfo();
 		if(mrandom_num != null && mrandom_num.length() > 4 
 				&& muserID != null){
-			mURL = "http://api.carservice.example/mycard.php?u="+ muserID 
+			mURL = "https://api.carservice.example/mycard.php?u="+ muserID 
 					+ "&n="+ mrandom_num;
 			loadurl(myWebView, mURL);
 		}else{
@@ -61,8 +61,8 @@ public class WebFavourableActivity extends WebViewActivity {
 		super.onResume();
 		if (DebugConfig.UserID.length() > 0) {
 			MobclickAgent.onProfileSignIn(DebugConfig.UserID);
-			MobclickAgent.onResume(this);
 		}
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class WebGetFDJDemoActivity extends WebViewActivity {
 		myWebView = (WebView) findViewById(R.id.webview);
 		Initview();
 		initWebView(myWebView);
-		loadurl(myWebView, "http://api.carservice.example/faq.php");
+		loadurl(myWebView, "https://api.carservice.example/faq.php");
 	}
 	
 	private void Initview(){

@@ -21,7 +21,7 @@ public class WebGetNCTActivity extends WebViewActivity {
 		myWebView = (WebView) findViewById(R.id.webview);
 		Initview();
 		initWebView(myWebView);
-		loadurl(myWebView, "http://api.carservice.example/wtget.php");
+		loadurl(myWebView, "https://api.carservice.example/wtget.php");
 	}
 	
 	private void Initview(){

@@ -73,8 +73,8 @@ public class WebToBtShopActivity extends WebViewActivity {
 		if (DebugConfig.UserID != null && DebugConfig.UserID.length() > 0)
 		{
 			MobclickAgent.onProfileSignIn(DebugConfig.UserID);
-		    MobclickAgent.onResume(this);
 		}
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override

@@ -33,7 +33,7 @@ public class WebToCarInfoActivity extends WebViewActivity {
 		getSysinfo();
 		if(mrandom_num != null && mrandom_num.length() > 4 && muserID != null)
 		{
-		    mURL = "http://api.carservice.example/mycar.php?u=" +muserID+"&n="+mrandom_num;
+		    mURL = "https://api.carservice.example/mycar.php?u=" +muserID+"&n="+mrandom_num;
 		    loadurl(myWebView,mURL);
 		}
 		else
@@ -64,8 +64,8 @@ public class WebToCarInfoActivity extends WebViewActivity {
 		if (DebugConfig.UserID != null && DebugConfig.UserID.length() > 0)
 		{
 			MobclickAgent.onProfileSignIn(DebugConfig.UserID);
-		    MobclickAgent.onResume(this);
 		}
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override

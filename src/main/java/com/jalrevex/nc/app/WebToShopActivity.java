@@ -55,8 +55,8 @@ public class WebToShopActivity extends WebViewActivity
 		if(DebugConfig.UserID != null && DebugConfig.UserID.length() > 0)
 		{
 			 MobclickAgent.onProfileSignIn(DebugConfig.UserID);
-			 MobclickAgent.onResume(this);
 		}
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause()

@@ -2,9 +2,11 @@ package com.jalrevex.nc.app;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,8 +33,10 @@ public class WebViewActivity  extends Activity
 	@SuppressLint("HandlerLeak")
 	private Handler handler;
 	Context mContext;
-	private static ArrayList WebTileLists = null;
-	private static int		WebTitleCount = 0;
+	private ArrayList WebTileLists = null;
+	private int		WebTitleCount = 0;
+	// 本站网页的主机：只有它的 https 网页在这里打开，能调用 jsObj（读写登录信息）和取得定位
+	private static final String WEB_HOST = "api.carservice.example";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -77,7 +81,7 @@ public class WebViewActivity  extends Activity
 			 }
 			 @Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				 callback.invoke(origin, true, false);  
+				 callback.invoke(origin, isOwnPage(origin), false);  
 			     super.onGeolocationPermissionsShowPrompt(origin, callback);  
 			 }
 			  @Override
@@ -100,7 +104,21 @@ public class WebViewActivity  extends Activity
 		});
 	}
 
+	private static boolean isOwnPage(String url) {
+		Uri uri = Uri.parse(url);
+		return "https".equals(uri.getScheme()) && WEB_HOST.equals(uri.getHost());
+	}
+
 	public void loadurl(final WebView view, final String url) {
+		if (!isOwnPage(url)) {
+			// 其他网址交给浏览器打开
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+			return;
+		}
 		view.loadUrl(url);
 		if(WebTileLists == null){
 			WebTileLists = new ArrayList();

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -81,7 +82,7 @@ public class LoginActivity extends Activity {
         InputFilter[] filters={new InputFilter.LengthFilter(16)};
         et_password.setFilters(filters);
         et_password.setText("");
-        et_password.setInputType(0x90);
+        et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         change = true;    
 	}
 	

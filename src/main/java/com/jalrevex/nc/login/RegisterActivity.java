@@ -120,7 +120,7 @@ public class RegisterActivity extends Activity {
 			sysinfo.Password = mPassword;
 			//保存身份信息
 			sysinfo.UserID = UserID;
-			SysInfo_Table.Update(sysinfo,"PhoneSN= 13800138000");			
+			SysInfo_Table.Update(sysinfo,"_id="+sysinfo._id);			
 		}
 		
 		//对DebugConfig.java全局变量进行赋值
@@ -234,7 +234,7 @@ public class RegisterActivity extends Activity {
 						@Override
 						public void onResult(int ResultCode,String ResultStr) {
 							QjRtnMsgObj rtnObj = new QjRtnMsgObj();
-							rtnObj.error = 0;
+							rtnObj.error = 1; //赋值1使之产生错误
 							rtnObj.message = "";
 							rtnObj.ParseJson(ResultStr);
 							if(rtnObj.error == 0){	
@@ -255,10 +255,7 @@ public class RegisterActivity extends Activity {
 						HttpJalreVex.Register(phone, password, MsmCode, new HttpJalreVex.OnResultListener() {
 							@Override
 							public void onResult(int ResultCode, String ResultStr) {
-								//成功则执行保存操作
-								String phone = et_phone.getText().toString().trim();
-								String password =  et_password.getText().toString().trim();
-								
+								//成功则执行保存操作（保存注册时提交的手机号和密码）
 								RtnLoginMsgObj rtnObj = new RtnLoginMsgObj();
 								rtnObj.error = 1; //赋值1使之产生错误
 								rtnObj.message = "";

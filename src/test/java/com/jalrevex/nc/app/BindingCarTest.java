@@ -37,7 +37,7 @@ public class BindingCarTest {
 		String[] user = login();
 		String card = freeCard();
 		Intent page = new Intent(app(), WebActivity.class).putExtra("strTitle", "服务预约").putExtra("strUrl",
-				"http://api.carservice.example/binding.php");
+				"https://api.carservice.example/binding.php");
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
 		Object js = shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("jsObj");
 		Method scanCode = js.getClass().getMethod("HtmlScanCode");

@@ -44,17 +44,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** Home screen jobs 4, 5, 7 and 9 to 13, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	static final String WEB = "http://api.carservice.example/";
+	static final String WEB = "https://api.carservice.example/";
 	private static String[] carOwner;
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -130,6 +132,19 @@ public class MainActivityTest {
 		WebActivity web = web(main);
 		assertEquals("挪车记录", text(web, R.id.tv_navigator_title));
 		assertEquals(WEB + "nc.php", loaded(web));
+	}
+
+	@Test
+	public void gridListChangesOnlyOnTheMainThread() throws Exception {
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		GridView grid = start().findViewById(R.id.gv_user_service);
+		Thread worker = new Thread(() -> new ArrayList<>(background).forEach(Runnable::run));
+		worker.start();
+		worker.join();
+		assertEquals(0, grid.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, grid.getAdapter().getCount());
 	}
 
 	@Test
@@ -252,6 +267,18 @@ public class MainActivityTest {
 		assertEquals(WEB + "shop.php?id=1", DebugConfig.btShopUrl);
 		assertEquals(TestSupport.API + "img/shop1.png", DebugConfig.btShopImgUrl);
 		assertEquals("距离：5米", DebugConfig.btdistance);
+	}
+
+	@Test
+	public void acceptingTheBluetoothPromptStartsRanging() {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		MainActivity main = start();
+		Intent prompt = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, null);
+		assertTrue(beaconSent(5));
 	}
 
 	/** MainActivity instrumented, so that its System.currentTimeMillis follows the looper's clock. */

@@ -46,6 +46,9 @@ public class MyCarInfoTest {
 	public void modifyWithoutACarAtTheServerShowsItsError() throws Exception {
 		storeCar(login()[0], "NC100001");
 		MyCarInfoActivity car = carScreen(carIntent(1, new Bundle()), "E");
+		setSpinner(car, R.id.sp_shengFen, 32); // 港, whose plates have no letters: the letters stay
+		TestSupport.settle(1000);
+		assertEquals("港 E", spinner(car, R.id.sp_shengFen) + " " + spinner(car, R.id.sp_shengFenCode));
 		click(car, R.id.btn_Carinfo_save);
 		dialog(ReturnError.GetLastPrintErr(ReturnError.ER_invalid_user2, app()));
 		assertEquals("粤 E 2019 7 12345 2202", stored());

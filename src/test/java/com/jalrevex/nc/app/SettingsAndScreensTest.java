@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -120,6 +121,10 @@ public class SettingsAndScreensTest {
 		assertTrue(bt.isEnabled());
 		blue.setChecked(false);
 		assertFalse(bt.isEnabled());
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false); // a device without Bluetooth
+		blue.setChecked(true);
+		assertFalse(set.isFinishing());
 	}
 
 	@Test
@@ -186,15 +191,17 @@ public class SettingsAndScreensTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent toShop = shadowOf(near).getNextStartedActivity();
 		assertEquals(WebToShopActivity.class.getName(), toShop.getComponent().getClassName());
-		assertEquals("http://api.carservice.example/shop.php?id=1", toShop.getStringExtra("strShopUrl"));
+		assertEquals("https://api.carservice.example/shop.php?id=1", toShop.getStringExtra("strShopUrl"));
 		WebToShopActivity shop = Robolectric.buildActivity(WebToShopActivity.class, toShop).setup().get();
-		assertEquals("http://api.carservice.example/shop.php?id=1", loaded(shop));
+		assertEquals("https://api.carservice.example/shop.php?id=1", loaded(shop));
+		click(near, R.id.btn_back);
+		assertTrue(near.isFinishing());
 	}
 
 	@Test
 	public void webScreensLoadTheirPageAndTitle() {
 		startMain(true);
-		String page = "http://api.carservice.example/";
+		String page = "https://api.carservice.example/";
 		Object[][] cases = {
 				{ WebToShopActivity.class, extras("strShopUrl", page + "shop.php?id=2"), page + "shop.php?id=2", "商店详情" },
 				{ WebToBtShopActivity.class, extras("url", page + "shop.php?id=3", "id", "shop3", "n", "notice"),

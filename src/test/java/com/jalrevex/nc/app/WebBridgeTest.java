@@ -10,8 +10,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -30,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -123,12 +124,7 @@ public class WebBridgeTest {
 
 	@Test
 	public void backKeyWalksThePageHistoryAndItsTitles() throws Exception {
-		// the static title list as a new process starts it (earlier tests' pages never got titles)
-		for (String name : new String[] { "WebTileLists", "WebTitleCount" }) {
-			Field f = WebViewActivity.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, name.endsWith("Count") ? (Object) 0 : null);
-		}
+		open(R.id.iv_btn_login); // an earlier page, whose title never came, keeps its own history
 		WebActivity web = open(R.id.btnMoreShop);
 		WebView view = web.findViewById(R.id.webview);
 		shown(view, "商家列表");
@@ -142,6 +138,24 @@ public class WebBridgeTest {
 		assertFalse(web.isFinishing());
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void onlyOwnHttpsPagesOpenHereAndGetTheLocation() throws Exception {
+		WebActivity web = open(R.id.btnMoreShop);
+		WebView view = web.findViewById(R.id.webview);
+		for (String link : new String[] { "https://www.example.com/", "http://api.carservice.example/shop.php?id=2" }) {
+			assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+			assertEquals(WEB + "shop.php", loaded(web));
+			Intent browser = shadowOf(web).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW + " " + link, browser.getAction() + " " + browser.getDataString());
+		}
+		boolean[] allowed = new boolean[1];
+		GeolocationPermissions.Callback answer = (origin, allow, retain) -> allowed[0] = allow;
+		for (String origin : new String[] { "https://www.example.com/", "http://api.carservice.example/", WEB }) {
+			shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, answer);
+			assertEquals(origin, origin.equals(WEB), allowed[0]);
+		}
 	}
 
 	@Test

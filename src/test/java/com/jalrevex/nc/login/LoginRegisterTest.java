@@ -119,6 +119,9 @@ public class LoginRegisterTest {
 
 	@Test
 	public void registerWithSentCodeLogsInAndClosesLogin() throws Exception {
+		SysInfo before = SysInfo_Table.getFirstRecord(null);
+		before.PhoneSN = "13900000001"; // as an earlier login left it
+		SysInfo_Table.Update(before, null);
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.btn_toregister);
 		Intent toRegister = shadowOf(login).getNextStartedActivity();
