@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
-/** Job 14: bind a car to a sticker, from the web page's scan call to the stored car. */
+/** Binding a car to a sticker, from the web page's scan call to the stored car. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingCarTest {
 

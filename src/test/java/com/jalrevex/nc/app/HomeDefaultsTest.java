@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the home screen's defaults on a first start, logged out. */
+/** The home screen's defaults on a first start, logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDefaultsTest {
 	@Before

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Home screen jobs 4, 5, 7 and 9 to 13, and the rules they rest on. */
+/** The home screen: service buttons, web entries, weather and shops, server data, move-car tip, beacon, push and exit, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	static final String WEB = "https://api.carservice.example/";

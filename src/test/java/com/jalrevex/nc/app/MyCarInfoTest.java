@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: my car, the stored car shown and modified in show mode. */
+/** My car: the stored car shown and modified in show mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarInfoTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Jobs 19 (settings), 20 (exit-login screen), 21 (nearby list) and 22 (web screens), each screen started by intent. */
+/** Settings, the exit-login screen, the nearby list and the web screens, each screen started by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();

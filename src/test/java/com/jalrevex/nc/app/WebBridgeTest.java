@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-/** Job 6: the page's jsObj bridge, the back key over the page history, and a page with no URL. */
+/** The page's jsObj bridge, the back key over the page history, and a page with no URL. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 	private ActivityController<MainActivity> home;

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 1 (first start and guide) and job 2 (old database carried over). */
+/** First start and guide, and the old database carried over. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 8: the city picker opened from the home screen, and its one-city provinces and back steps. */
+/** The city picker opened from the home screen, and its one-city provinces and back steps. */
 @RunWith(RobolectricTestRunner.class)
 public class GetAddressInfoActivityTest {
 	private MainActivity main;

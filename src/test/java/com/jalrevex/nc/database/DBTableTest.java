@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The table rules that the stored data of jobs 2 and 3 rest on. */
+/** The table rules that the carried-over database and the home defaults rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DBTableTest {
 	/** A row with a char field, as a table class may declare one. */

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the model picker, brands by pinyin with a letter bar, then series and models. */
+/** The model picker, brands by pinyin with a letter bar, then series and models. */
 @RunWith(RobolectricTestRunner.class)
 public class GetBrandTest {
 

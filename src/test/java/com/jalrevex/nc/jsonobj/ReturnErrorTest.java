@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 23: every code ReturnError defines gives its readable Chinese message; any other code a general one. */
+/** Every code ReturnError defines gives its readable Chinese message; any other code a general one. */
 public class ReturnErrorTest {
 	private static final String GENERAL = "未知错误，请稍后再试";
 

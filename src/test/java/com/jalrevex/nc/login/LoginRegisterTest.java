@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 17 (native login) and job 18 (register), started by intent after MainActivity opened the database. */
+/** Native login and register, started by intent after MainActivity opened the database. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: LoadMethod, Funct_XML and BasicFunction's text, price and date helpers. */
+/** LoadMethod, Funct_XML and BasicFunction's text, price and date helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
 	/** LoadMethod's target: a public class with a public no-argument constructor. */
