@@ -1098,9 +1098,9 @@ public class MainActivity extends Activity implements TencentLocationListener {
         if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
             connectToService();
         } else if (data != null && resultCode == RESULT_OK) {
-            String cityName = (String) data.getStringExtra("city");
+            String cityName = data.getStringExtra("city");
             if (cityName == null) {
-                cityName = (String) data.getStringExtra("province");
+                cityName = data.getStringExtra("province");
             }
 
             if (cityName != null) {

@@ -86,9 +86,9 @@ public class NearActivity extends Activity {
 	}
 
 	public void Initview() {
-		btn_back = (View)findViewById(R.id.btn_back);
+		btn_back = findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(new MyClickListener());
-		btn_back_up = (View)findViewById(R.id.btn_back_up);
+		btn_back_up = findViewById(R.id.btn_back_up);
 		btn_back_up.setOnClickListener(new MyClickListener());
 		
 		textBaseAdapter = new NearBaseAdapter(mContext, strShopName,strImgUrl,strdistance);

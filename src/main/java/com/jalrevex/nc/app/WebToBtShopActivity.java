@@ -41,7 +41,7 @@ public class WebToBtShopActivity extends WebViewActivity {
         	Set<String> keySet = bun.keySet();
         	Iterator<String> it = keySet.iterator();
         	while (it.hasNext()) {
-        		String key = (String) it.next();
+        		String key = it.next();
         		String value = bun.getString(key);
         		if(value.contains("http"))
         		    strUrl = value;

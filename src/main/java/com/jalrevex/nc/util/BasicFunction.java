@@ -111,7 +111,7 @@ public class BasicFunction {
      {
         int lenth=Data.length();
          int enterNumber = Data.split("\r\n", -1).length - 1;
-         int HanZiNumber = (int) BasicFunction.GetHanZiNumber(Data);
+         int HanZiNumber = BasicFunction.GetHanZiNumber(Data);
          int HanZiTime = (HanZiNumber/22)*1000 + 500;
          int XiWenTime = ((lenth-HanZiNumber)/80)*1000 + 500;
          int mtime = HanZiTime + XiWenTime + enterNumber*60;
