@@ -33,7 +33,7 @@ public class WebViewActivity  extends Activity
 	@SuppressLint("HandlerLeak")
 	private Handler handler;
 	Context mContext;
-	private ArrayList WebTileLists = null;
+	private ArrayList<String> WebTitleLists = null;
 	private int		WebTitleCount = 0;
 	// 本站网页的主机：只有它的 https 网页在这里打开，能调用 jsObj（读写登录信息）和取得定位
 	private static final String WEB_HOST = "api.carservice.example";
@@ -90,8 +90,8 @@ public class WebViewActivity  extends Activity
 				  super.onReceivedTitle(view, title);
 				  TextView tv_navigator_title = (TextView) findViewById(R.id.tv_navigator_title);
 				  tv_navigator_title.setText(title);
-				  if(WebTileLists != null){
-					  WebTileLists.add(title);
+				  if(WebTitleLists != null){
+					  WebTitleLists.add(title);
 				  }
               }
 			 });
@@ -120,8 +120,8 @@ public class WebViewActivity  extends Activity
 			return;
 		}
 		view.loadUrl(url);
-		if(WebTileLists == null){
-			WebTileLists = new ArrayList();
+		if(WebTitleLists == null){
+			WebTitleLists = new ArrayList<String>();
 		}
 		WebTitleCount++;
 	}
@@ -136,17 +136,17 @@ public class WebViewActivity  extends Activity
 		{
 			mWebView.goBack(); // goBack()表示返回WebView的上一页面
 			// 设置小标题
-			if(WebTileLists != null) {
-				int tmpIndex = WebTileLists.size() -1;
+			if(WebTitleLists != null) {
+				int tmpIndex = WebTitleLists.size() -1;
 				WebTitleCount--;
 				if(tmpIndex >= 0 && WebTitleCount == tmpIndex){
-					WebTileLists.remove(tmpIndex);
+					WebTitleLists.remove(tmpIndex);
 				}
-				tmpIndex = WebTileLists.size() -1;
+				tmpIndex = WebTitleLists.size() -1;
 				if(tmpIndex >=0){
-					String tmpTile = (String) WebTileLists.get(tmpIndex);
+					String tmpTitle = WebTitleLists.get(tmpIndex);
 					TextView tv_navigator_title = (TextView) findViewById(R.id.tv_navigator_title);
-					tv_navigator_title.setText(tmpTile);
+					tv_navigator_title.setText(tmpTitle);
 				}
 			}
 		} else if(keyCode == KeyEvent.KEYCODE_BACK)
@@ -262,17 +262,17 @@ public class WebViewActivity  extends Activity
 						if(mWebView.canGoBack()){
 							mWebView.goBack();// 返回前一个页面
 							// 设置小标题
-							if(WebTileLists != null) {
-								int tmpIndex = WebTileLists.size() -1;
+							if(WebTitleLists != null) {
+								int tmpIndex = WebTitleLists.size() -1;
 								WebTitleCount--;
 								if(tmpIndex >= 0 && WebTitleCount == tmpIndex){
-									WebTileLists.remove(tmpIndex);
+									WebTitleLists.remove(tmpIndex);
 								}
-								tmpIndex = WebTileLists.size() -1;
+								tmpIndex = WebTitleLists.size() -1;
 								if(tmpIndex >=0){
-									String tmpTile = (String) WebTileLists.get(tmpIndex);
+									String tmpTitle = WebTitleLists.get(tmpIndex);
 									TextView tv_navigator_title = (TextView) findViewById(R.id.tv_navigator_title);
-									tv_navigator_title.setText(tmpTile);
+									tv_navigator_title.setText(tmpTitle);
 								}
 							}
 						}else{
