@@ -131,8 +131,7 @@ public class Service1 extends Service
 		    	// Set before the request so the polling loop waits for this reply; the callback
 		    	// clears it.
 		    	this.wait=true;
-		         String user_id=msg;
-		         HttpJalreVex.get_remind(user_id, new HttpJalreVex.OnResultListener() {
+		         HttpJalreVex.get_remind(msg, new HttpJalreVex.OnResultListener() {
 						
 						@Override
 						public void onResult(int ResultCode, String ResultStr) {

@@ -191,12 +191,11 @@ public class MainActivity extends Activity implements TencentLocationListener {
             String HtmlTitle = bun.getString("htmltitle");
             String HtmlUrl = bun.getString("htmlurl");
             if (HtmlTitle != null & HtmlUrl != null) {
-                String urlstr = HtmlUrl;
                 Intent intentv = new Intent(Intent.ACTION_VIEW);
                 intentv.setClassName(mContext, "com.jalrevex.nc.app.WebActivity");
                 intentv.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intentv.putExtra("strTitle", HtmlTitle);
-                intentv.putExtra("strUrl", urlstr);
+                intentv.putExtra("strUrl", HtmlUrl);
                 startActivity(intentv);
 
                 if (HtmlUrl.contains("nuoche.php")) {
@@ -987,7 +986,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
         request.setInterval(600000);
         request.setRequestLevel(3);
         TencentLocationManager locationManager = TencentLocationManager.getInstance(this);
-        int error = locationManager.requestLocationUpdates(request, this);
+        locationManager.requestLocationUpdates(request, this);
     }
 
     protected void StopLocation() {
@@ -1024,8 +1023,6 @@ public class MainActivity extends Activity implements TencentLocationListener {
 
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View view = super.getView(position, convertView, parent);
-
-                        TextView view1 = (TextView) view.findViewById(R.id.item_shopname);
 
                         Cursor cursor = this.getCursor();
                         if (cursor != null) {

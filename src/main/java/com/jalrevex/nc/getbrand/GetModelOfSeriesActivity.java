@@ -50,8 +50,7 @@ public class GetModelOfSeriesActivity extends Activity{
 		
 		// 获得车系名称和车系ID之后，访问服务器，获取车款列表
 		if((seriesID != null) && (seriesName != null)) {
-			String series_id = seriesID;
-			HttpJalreVex.get_model(series_id,
+			HttpJalreVex.get_model(seriesID,
 					new HttpJalreVex.OnResultListener(){
 
 						@Override

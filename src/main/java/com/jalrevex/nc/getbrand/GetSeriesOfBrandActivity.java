@@ -62,8 +62,7 @@ public class GetSeriesOfBrandActivity extends Activity{
 		
 		// 获得品牌名称和品牌ID之后，访问服务器，获取车系列表
 		if((brandID != null) && (brandName != null)) {
-			String BrandID = brandID;
-			HttpJalreVex.get_series(BrandID,
+			HttpJalreVex.get_series(brandID,
 					new HttpJalreVex.OnResultListener(){
 
 						@Override

@@ -32,10 +32,9 @@ public class BasicFunction {
      */
     public  static  String GetSpaceNum(int spaceNmb)
     {
-        int num = spaceNmb;
         String tmpByte = "";
-        if(num>0) {
-            for (int i = 0; i < num; i++) {
+        if(spaceNmb>0) {
+            for (int i = 0; i < spaceNmb; i++) {
                 tmpByte += " ";
             }
             return tmpByte;
@@ -46,8 +45,7 @@ public class BasicFunction {
     /**
      * Each character is tested alone, so it counts characters in the range U+4E00 to U+9FA5.
      */
-    public static int GetHanZiNumber(String pos){
-        String text=pos;
+    public static int GetHanZiNumber(String text){
         int  amount=0;
         for (int  i=0;i<text.length();i++)
         {
@@ -65,10 +63,8 @@ public class BasicFunction {
      */
     public  static  String GetPrinterSpaceNum(int fixedNmb, String targetStr)
     {
-        String  tmpStr = targetStr;
-        int Nmb = fixedNmb;
-        int  HanZiNum = BasicFunction.GetHanZiNumber(tmpStr);
-        String  space = BasicFunction.GetSpaceNum(Nmb - HanZiNum *2 - (tmpStr.length()-HanZiNum));
+        int  HanZiNum = BasicFunction.GetHanZiNumber(targetStr);
+        String  space = BasicFunction.GetSpaceNum(fixedNmb - HanZiNum *2 - (targetStr.length()-HanZiNum));
         return space;
     }
 
@@ -80,10 +76,9 @@ public class BasicFunction {
     {
         String tmpStr = BasicFunction.StrToBinstr(targetStr);
         int amount=0;
-        String sign = signStr;
-        for (String tmp = tmpStr; tmp != null && tmp.length()>=sign.length(); tmp = tmp.substring(1))
+        for (String tmp = tmpStr; tmp != null && tmp.length()>=signStr.length(); tmp = tmp.substring(1))
         {
-            if (tmp.indexOf(sign)==0){
+            if (tmp.indexOf(signStr)==0){
                 amount++;
             }
         }
@@ -115,10 +110,9 @@ public class BasicFunction {
          int HanZiTime = (HanZiNumber/22)*1000 + 500;
          int XiWenTime = ((lenth-HanZiNumber)/80)*1000 + 500;
          int mtime = HanZiTime + XiWenTime + enterNumber*60;
-         long l = (long)mtime;
          try
          {
-             Thread.sleep(l);
+             Thread.sleep(mtime);
          }
          catch (InterruptedException  e)
          {
@@ -162,20 +156,18 @@ public class BasicFunction {
     public static  String GetPriceSpread(String da,String xiao)
     {
         double  tmpShouKuan = 0;
-        String tmpStr1 = da;
-        String tmpStr2 = xiao;
-        if (tmpStr1.length()>0)
+        if (da.length()>0)
             try {
-                tmpShouKuan = Double.parseDouble(tmpStr1);
+                tmpShouKuan = Double.parseDouble(da);
             }catch (Exception ex)
             {
                 Log.e(" ", ex.getMessage());
             }
 
         double  tmpShouKuan2 = 0;
-        if (tmpStr2.length()>0)
+        if (xiao.length()>0)
             try {
-                tmpShouKuan2 = Double.parseDouble(tmpStr2);
+                tmpShouKuan2 = Double.parseDouble(xiao);
             }catch (Exception ex)
             {
                 Log.e(" ", ex.getMessage());
@@ -193,20 +185,18 @@ public class BasicFunction {
     public static String getStrSubtraction(String da,String xiao)
     {
         int  tmpShouKuan = 0;
-        String tmpStr1 = da;
-        String tmpStr2 = xiao;
-        if (tmpStr1.length()>0)
+        if (da.length()>0)
             try {
-                tmpShouKuan = Integer.parseInt(tmpStr1);
+                tmpShouKuan = Integer.parseInt(da);
             }catch (Exception ex)
             {
                 Log.e(" ", ex.getMessage());
             }
 
         int  tmpShouKuan2 = 0;
-        if (tmpStr2.length()>0)
+        if (xiao.length()>0)
             try {
-                tmpShouKuan2 = Integer.parseInt(tmpStr2);
+                tmpShouKuan2 = Integer.parseInt(xiao);
             }catch (Exception ex)
             {
                 Log.e(" ", ex.getMessage());

@@ -29,8 +29,6 @@ public class HttpJalreVex
      * here.
      */
     public static boolean HttpPost(String httpUrl, List<NameValuePair> params, OnResultListener l){
-    	final OnResultListener MyListen = l;
-    	
     	// The Handler binds to the calling thread's Looper, so onResult runs there and not on the
     	// worker.
     	class HttpHandler extends Handler{
@@ -91,7 +89,7 @@ public class HttpJalreVex
     	}    	    	
 
     	// The Handler is built here on the calling thread, before the worker starts.
-    	HttpThread httpTD = new HttpThread(new HttpHandler(MyListen),httpUrl, params);
+    	HttpThread httpTD = new HttpThread(new HttpHandler(l),httpUrl, params);
 		httpTD.start();   
     	return true;
     }
