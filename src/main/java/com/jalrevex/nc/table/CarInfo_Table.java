@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.jalrevex.nc.database.CarInfo;
 import com.jalrevex.nc.database.DBTable;
 
-public class CarInfo_Table extends Object
+public class CarInfo_Table
 {
 	/**
 	 * Every other method resolves its table through this class, so changing it retargets them all.

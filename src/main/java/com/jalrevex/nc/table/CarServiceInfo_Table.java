@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.jalrevex.nc.database.CarServiceInfo;
 import com.jalrevex.nc.database.DBTable;
 
-public class CarServiceInfo_Table extends Object
+public class CarServiceInfo_Table
 {
 	/**
 	 * Every other method resolves its table through this class, so changing it retargets all of

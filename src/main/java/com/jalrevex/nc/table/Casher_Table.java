@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.jalrevex.nc.database.Casher;
 import com.jalrevex.nc.database.DBTable;
 
-public class Casher_Table extends Object
+public class Casher_Table
 {
 	/**
 	 * Every other method resolves its table through this class, so changing it retargets them all.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.jalrevex.nc.database.DBTable;
 import com.jalrevex.nc.database.ShopInfo;
 
-public class ShopInfo_Table extends Object
+public class ShopInfo_Table
 {
 	/**
 	 * Every other method resolves its table through this class, so changing it retargets them all.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.jalrevex.nc.database.DBTable;
 import com.jalrevex.nc.database.SysInfo;
 
-public class SysInfo_Table extends Object
+public class SysInfo_Table
 {
 	/**
 	 * Every other method resolves its table through this class, so changing it retargets them all.
