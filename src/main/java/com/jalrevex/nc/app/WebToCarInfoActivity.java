@@ -6,6 +6,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalrevex.nc.database.SysInfo;
+import com.jalrevex.nc.table.SysInfo_Table;
 import com.jalrevex.nc.util.DebugConfig;
 import com.jalrevex.nc.util.DialogUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -42,9 +44,9 @@ public class WebToCarInfoActivity extends WebViewActivity {
 	
     private void getSysinfo()
     {
-    	if (com.jalrevex.nc.table.SysInfo_Table.getRecordCount() >0)
+    	if (SysInfo_Table.getRecordCount() >0)
 	    {
-		    com.jalrevex.nc.database.SysInfo  sysinfo = com.jalrevex.nc.table.SysInfo_Table.getFirstRecord(null);
+		    SysInfo  sysinfo = SysInfo_Table.getFirstRecord(null);
 		    mrandom_num =  sysinfo.random_num;
 		    muserID = sysinfo.UserID;
 	    }
