@@ -638,8 +638,8 @@ public class MyCarInfoActivity extends Activity{
 		 // REQUSET marks the brand picker's reply. MODEL_ID replaces modelID, which later requests
 		 // send as the car model.
 		 if (requestCode == REQUSET && resultCode == RESULT_OK) {
-		   	 String strName = data.getStringExtra("MODEL_NAME");
-		   	 modelID = data.getStringExtra("MODEL_ID");
+		   	 String strName = data.getStringExtra(DebugConfig.MODEL_NAME);
+		   	 modelID = data.getStringExtra(DebugConfig.MODEL_ID);
 		   	 tv_carType.setText(strName);
 		   }
 	}

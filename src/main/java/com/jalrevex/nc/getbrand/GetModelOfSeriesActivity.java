@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.jalrevex.nc.app.R;
 import com.jalrevex.nc.jsonobj.CarModelList;
 import com.jalrevex.nc.jsonobj.CarModelObj;
+import com.jalrevex.nc.util.DebugConfig;
 import com.jalrevex.nc.util.HttpJalreVex;
 
 /**
@@ -114,8 +115,8 @@ public class GetModelOfSeriesActivity extends Activity{
 			String objectStr = strData[position]; //单击取得的对象
 			String idStr = strID[position];//车款ID
 			
-			intent.putExtra("MODEL_NAME", objectStr);
-			intent.putExtra("MODEL_ID", idStr);
+			intent.putExtra(DebugConfig.MODEL_NAME, objectStr);
+			intent.putExtra(DebugConfig.MODEL_ID, idStr);
 			
 			// GetSeriesOfBrandActivity receives this under its request code 10 and forwards it up.
 			GetModelOfSeriesActivity.this.setResult(RESULT_OK, intent);

@@ -15,6 +15,7 @@ import com.jalrevex.nc.app.R;
 import com.jalrevex.nc.jsonobj.CarSeriesList;
 import com.jalrevex.nc.jsonobj.CarSeriesObj;
 import com.jalrevex.nc.util.Funct_File;
+import com.jalrevex.nc.util.DebugConfig;
 import com.jalrevex.nc.util.HttpJalreVex;
 
 /**
@@ -135,11 +136,11 @@ public class GetSeriesOfBrandActivity extends Activity{
 		 	super.onActivityResult(requestCode, resultCode, data);
 		 	// 返回
 	        if (requestCode == REQUSET && resultCode == RESULT_OK) {
-	        	String str=data.getStringExtra("MODEL_NAME");
-	        	String idStr=data.getStringExtra("MODEL_ID"); 
+	        	String str=data.getStringExtra(DebugConfig.MODEL_NAME);
+	        	String idStr=data.getStringExtra(DebugConfig.MODEL_ID); 
 	            Intent intent=new Intent();
-	            intent.putExtra("MODEL_NAME", str);
-	            intent.putExtra("MODEL_ID", idStr);
+	            intent.putExtra(DebugConfig.MODEL_NAME, str);
+	            intent.putExtra(DebugConfig.MODEL_ID, idStr);
 	            setResult(RESULT_OK, intent);
 	            GetSeriesOfBrandActivity.this.finish();
 	        }
