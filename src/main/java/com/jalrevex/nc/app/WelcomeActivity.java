@@ -34,8 +34,8 @@ public class WelcomeActivity extends Activity {
 		// 2, 删掉pos100.db
 		// 3, 创建新的SysInfo表，把刚才查到的UserID和Salt放到新表中去
 		Funct_File fuct = new Funct_File(this);
-		String sAppDownLoadpath = fuct.getDataPathFileName("pos100.db");
-		if (Funct_File.FileIsExists(sAppDownLoadpath)) {
+		String sOldDBPath = fuct.getDataPathFileName(DBAdapter.DATABASE_NAME_OLD);
+		if (Funct_File.FileIsExists(sOldDBPath)) {
 			// 1, 查Sysinfo表，把里面的UserID和Salt的值提取出来
 			DBAdapter Instance = DBAdapter.getNewInstance_OLD(this);
 			if(Instance !=null ){
@@ -52,7 +52,7 @@ public class WelcomeActivity extends Activity {
 			
 			
 			// 2, 删掉pos100.db
-			fuct.DeleteOneFile("pos100.db");
+			fuct.DeleteOneFile(DBAdapter.DATABASE_NAME_OLD);
 			if(Salt != null){
 				DBAdapter Instance2=DBAdapter.getNewInstance(this);
 				Instance2.open();
