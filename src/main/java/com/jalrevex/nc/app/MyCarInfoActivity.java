@@ -331,9 +331,9 @@ public class MyCarInfoActivity extends Activity{
 		    	HttpJalreVex.get_letter(province, new HttpJalreVex.OnResultListener(){
 					@Override
 					public void onResult(int ResultCode, String ResultStr) {
-						CarLetterList brandList = new CarLetterList();
-						brandList.ParseJson(ResultStr);
-						int count = brandList.GetItemCount();
+						CarLetterList letterList = new CarLetterList();
+						letterList.ParseJson(ResultStr);
+						int count = letterList.GetItemCount();
 						// The letter array is replaced wholesale by the server list, and the
 						// spinner is rebuilt from it. An empty or failed reply keeps the current
 						// letters, so a plate can still be built from them.
@@ -341,7 +341,7 @@ public class MyCarInfoActivity extends Activity{
 							return;
 						sp_shengFenCode_Array = new String[count];
 						for(int i=0;i<count;i++){
-							CarLetterObj tmpObj = brandList.GetItem(i);
+							CarLetterObj tmpObj = letterList.GetItem(i);
 							sp_shengFenCode_Array[i]=tmpObj.letter;
 						}					   
 						InitUI_sp_shengFenCode();

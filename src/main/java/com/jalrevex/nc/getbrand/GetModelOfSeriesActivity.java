@@ -56,18 +56,18 @@ public class GetModelOfSeriesActivity extends Activity{
 
 						@Override
 						public void onResult(int ResultCode, String ResultStr) {
-							CarModelList brandList = new CarModelList();
-							brandList.ParseJson(ResultStr);
+							CarModelList modelList = new CarModelList();
+							modelList.ParseJson(ResultStr);
 							
-							int mlengh=brandList.GetItemCount();
+							int mlengh=modelList.GetItemCount();
 							strData=new String[mlengh];
 							strImgUrl=new String[mlengh];
 							strYear=new String[mlengh];
 							chaTitle=new char[mlengh];
 							strID = new String[mlengh];
 							
-							for(int i=0; i<brandList.GetItemCount(); i++) {
-								CarModelObj tmpObj = brandList.GetItem(i);
+							for(int i=0; i<modelList.GetItemCount(); i++) {
+								CarModelObj tmpObj = modelList.GetItem(i);
 			
 								strData[i] = tmpObj.model_name;
 								// A null path makes the adapter leave the icon untouched.

@@ -68,10 +68,10 @@ public class GetSeriesOfBrandActivity extends Activity{
 
 						@Override
 						public void onResult(int ResultCode, String ResultStr) {
-							CarSeriesList brandList = new CarSeriesList();
-							brandList.ParseJson(ResultStr);
+							CarSeriesList seriesList = new CarSeriesList();
+							seriesList.ParseJson(ResultStr);
 							
-							int mlengh=brandList.GetItemCount();
+							int mlengh=seriesList.GetItemCount();
 							strData=new String[mlengh];
 							strImgUrl=new String[mlengh];
 							strID=new String[mlengh];
@@ -79,8 +79,8 @@ public class GetSeriesOfBrandActivity extends Activity{
 							
 							// Each series logo is cached under a file name taken from its URL, so
 							// it is downloaded only when that file is missing.
-							for(int i=0; i<brandList.GetItemCount(); i++) {
-								CarSeriesObj tmpObj = brandList.GetItem(i);
+							for(int i=0; i<seriesList.GetItemCount(); i++) {
+								CarSeriesObj tmpObj = seriesList.GetItem(i);
 								
 								// 本地没有车系图标时先下载
 								Funct_File myFileFunct = new Funct_File(mContext);

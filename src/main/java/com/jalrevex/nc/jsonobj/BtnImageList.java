@@ -54,11 +54,11 @@ public class BtnImageList {
 			for (int i = 0; i < JsonArr.length(); i++) {
 				String tempJsonStr = JsonArr.getString(i);
 
-				BtnImageObj brandObj = new BtnImageObj();
+				BtnImageObj btnImageObj = new BtnImageObj();
 
 				// Elements that fail to parse are dropped without making the result false.
-				if (brandObj.ParseJson(tempJsonStr))
-					AddItem(brandObj);
+				if (btnImageObj.ParseJson(tempJsonStr))
+					AddItem(btnImageObj);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

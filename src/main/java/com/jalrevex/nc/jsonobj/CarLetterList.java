@@ -54,11 +54,11 @@ public class CarLetterList {
 			for (int i = 0; i < JsonArr.length(); i++) {
 				String tempJsonStr = JsonArr.getString(i);
 
-				CarLetterObj brandObj = new CarLetterObj();
+				CarLetterObj carLetterObj = new CarLetterObj();
 
 				// Elements that fail to parse are dropped without making the result false.
-				if (brandObj.ParseJson(tempJsonStr))
-					AddItem(brandObj);
+				if (carLetterObj.ParseJson(tempJsonStr))
+					AddItem(carLetterObj);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -54,11 +54,11 @@ public class CarModelList {
 			for (int i = 0; i < JsonArr.length(); i++) {
 				String tempJsonStr = JsonArr.getString(i);
 
-				CarModelObj brandObj = new CarModelObj();
+				CarModelObj carModelObj = new CarModelObj();
 
 				// Elements that fail to parse are dropped without making the result false.
-				if (brandObj.ParseJson(tempJsonStr))
-					AddItem(brandObj);
+				if (carModelObj.ParseJson(tempJsonStr))
+					AddItem(carModelObj);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

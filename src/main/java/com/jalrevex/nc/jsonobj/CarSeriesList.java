@@ -54,11 +54,11 @@ public class CarSeriesList {
 			for (int i = 0; i < JsonArr.length(); i++) {
 				String tempJsonStr = JsonArr.getString(i);
 
-				CarSeriesObj brandObj = new CarSeriesObj();
+				CarSeriesObj carSeriesObj = new CarSeriesObj();
 
 				// Elements that fail to parse are dropped without making the result false.
-				if (brandObj.ParseJson(tempJsonStr))
-					AddItem(brandObj);
+				if (carSeriesObj.ParseJson(tempJsonStr))
+					AddItem(carSeriesObj);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -54,11 +54,11 @@ public class CarServiceList {
 			for (int i = 0; i < JsonArr.length(); i++) {
 				String tempJsonStr = JsonArr.getString(i);
 
-				CarServiceObj brandObj = new CarServiceObj();
+				CarServiceObj carServiceObj = new CarServiceObj();
 
 				// Elements that fail to parse are dropped without making the result false.
-				if (brandObj.ParseJson(tempJsonStr))
-					AddItem(brandObj);
+				if (carServiceObj.ParseJson(tempJsonStr))
+					AddItem(carServiceObj);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -54,11 +54,11 @@ public class ShopBtList {
 			for (int i = 0; i < JsonArr.length(); i++) {
 				String tempJsonStr = JsonArr.getString(i);
 
-				ShopBtObj brandObj = new ShopBtObj();
+				ShopBtObj shopBtObj = new ShopBtObj();
 
 				// Elements that fail to parse are dropped without making the result false.
-				if (brandObj.ParseJson(tempJsonStr))
-					AddItem(brandObj);
+				if (shopBtObj.ParseJson(tempJsonStr))
+					AddItem(shopBtObj);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

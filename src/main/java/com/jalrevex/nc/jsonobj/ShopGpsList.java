@@ -54,11 +54,11 @@ public class ShopGpsList {
 			for (int i = 0; i < JsonArr.length(); i++) {
 				String tempJsonStr = JsonArr.getString(i);
 
-				ShopGpsObj brandObj = new ShopGpsObj();
+				ShopGpsObj shopGpsObj = new ShopGpsObj();
 
 				// Elements that fail to parse are dropped without making the result false.
-				if (brandObj.ParseJson(tempJsonStr))
-					AddItem(brandObj);
+				if (shopGpsObj.ParseJson(tempJsonStr))
+					AddItem(shopGpsObj);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -43,9 +43,9 @@ public class ShopList {
 			JSONArray JsonArr = new JSONArray(jsonArrData);
 			for (int i = 0; i < JsonArr.length(); i++) {
 				String tempJsonStr = JsonArr.getString(i);
-				ShopObj brandObj = new ShopObj();
-				if(brandObj.ParseJson(tempJsonStr)){
-					AddItem(brandObj);
+				ShopObj shopObj = new ShopObj();
+				if(shopObj.ParseJson(tempJsonStr)){
+					AddItem(shopObj);
 				}
 			}
 		} catch (JSONException e) {

@@ -39,12 +39,12 @@ public class WeatherList {
 			JSONArray JsonArr = new JSONArray(jsonArrData);
 			for (int i = 0; i < JsonArr.length(); i++) {
 				String tempJsonStr = JsonArr.getString(i);
-				WeatherObj brandObj = new WeatherObj();
+				WeatherObj weatherObj = new WeatherObj();
 				// The parse result is ignored. An item is kept only if bgimg, weather and
 				// temperature are all non-null.
-				brandObj.ParseJson(tempJsonStr);
-				if((brandObj.bgimg!=null) && (brandObj.weather!=null) && (brandObj.temperature!=null)){
-					AddItem(brandObj);
+				weatherObj.ParseJson(tempJsonStr);
+				if((weatherObj.bgimg!=null) && (weatherObj.weather!=null) && (weatherObj.temperature!=null)){
+					AddItem(weatherObj);
 				}
 			}
 		} catch (JSONException e) {
