@@ -48,7 +48,7 @@ public class Service1 extends Service
 			super.onCreate();
 		}
 		
-		  public void run1()
+		  public void pollRemind()
 			{
 			  
 		        while (true)
@@ -61,7 +61,7 @@ public class Service1 extends Service
 		        			if (!"".equals(mRestMsg) && mRestMsg!=null)
 		        			{
 		        				Log.e("sendHeartbeatPackage", count+"");	
-		        				// run1 runs on mThread; the request is sent from the main thread,
+		        				// pollRemind runs on mThread; the request is sent from the main thread,
 		        				// whose Looper delivers the reply
 		        				wait=true;
 		        				final String userId = mRestMsg;
@@ -232,7 +232,7 @@ public class Service1 extends Service
 		        mThread = new Thread(new Runnable() {
 		            @Override
 		            public void run() {
-		                run1();
+		                pollRemind();
 		            }
 		        });
 		        mThread.start();

@@ -251,10 +251,10 @@ public class MainActivity extends Activity implements TencentLocationListener {
                         if (rangingResult.beacons.size() > 0) {
                             BRTBeacon beacon = rangingResult.beacons.get(0);
                             if (beacon != null && beacon.major != 0 && beacon.minor != 0) {
-                                double distands = Utils.computeAccuracy(beacon);
+                                double distance = Utils.computeAccuracy(beacon);
                                 // Same beacon again: report only if it moved far enough and five hours have passed
                                 if (beacon.major == DebugConfig.btMajor && beacon.minor == DebugConfig.btMinor) {
-                                    if (DebugConfig.btIntDistance != 0 && Math.abs(distands - DebugConfig.btIntDistance) < 50) {
+                                    if (DebugConfig.btIntDistance != 0 && Math.abs(distance - DebugConfig.btIntDistance) < 50) {
                                         return;
                                     } else {
                                         if (System.currentTimeMillis() - mTime > 1000 * 60 * 60 * 5) {
@@ -270,7 +270,7 @@ public class MainActivity extends Activity implements TencentLocationListener {
                                                     "" : beacon.getName(), beacon.getMacAddress(), Utils.computeAccuracy
                                             (beacon), beacon.getUuid().toUpperCase());
                                 }
-                                DebugConfig.btIntDistance = distands;
+                                DebugConfig.btIntDistance = distance;
                                 DebugConfig.btMajor = beacon.major;
                                 DebugConfig.btMinor = beacon.minor;
                                 String major = beacon.major + "";

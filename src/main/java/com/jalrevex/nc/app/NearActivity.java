@@ -27,7 +27,7 @@ public class NearActivity extends Activity {
 	private String[] strShopID = null;
 	private String[] strShopUrl = null;
 
-	private NearBaseAdapter textBaseAdapter;// 自定义的适配器
+	private NearBaseAdapter nearBaseAdapter;// 自定义的适配器
 	Context mContext;
 	private ListView listView;
 	private View btn_back,btn_back_up;
@@ -91,10 +91,10 @@ public class NearActivity extends Activity {
 		btn_back_up = findViewById(R.id.btn_back_up);
 		btn_back_up.setOnClickListener(new MyClickListener());
 		
-		textBaseAdapter = new NearBaseAdapter(mContext, strShopName,strImgUrl,strdistance);
+		nearBaseAdapter = new NearBaseAdapter(mContext, strShopName,strImgUrl,strdistance);
 		img_xiajiantou = (ImageView)findViewById(R.id.img_xiajiantou);
 		listView = (ListView) findViewById(R.id.listView_near);
-		listView.setAdapter(textBaseAdapter);// 为ListView设置适配器
+		listView.setAdapter(nearBaseAdapter);// 为ListView设置适配器
 		listView.setOnItemClickListener(new AccountOnItemClickListener());
 		initAnimation(img_xiajiantou);
 	}

@@ -217,14 +217,14 @@ public class WebViewActivity  extends Activity
 			
 			@JavascriptInterface
 			public String HtmlGetSalt() {
-				String tmpUser_ID = "0";
+				String tmpSalt = "0";
 				if(SysInfo_Table.getRecordCount() > 0){
 					SysInfo sysinfo = SysInfo_Table.getFirstRecord("");
 					if(sysinfo != null){
-						tmpUser_ID = sysinfo.random_num;
+						tmpSalt = sysinfo.random_num;
 					}
 				}
-				return tmpUser_ID;
+				return tmpSalt;
 			}
 			
 			@JavascriptInterface

@@ -191,7 +191,7 @@ public class LoginActivity extends Activity {
 	/**
 	 * 进入注册界面  
 	 * */
-	private void toShopRegister() {
+	private void toRegisterActivity() {
 		Intent intent = new Intent();	
 		intent.setClass(mContext, RegisterActivity.class);
 		startActivityForResult(intent, REQUSET);
@@ -270,7 +270,7 @@ public class LoginActivity extends Activity {
 					}			
 					break;
 				case R.id.btn_toregister:
-					toShopRegister();//进入注册页面
+					toRegisterActivity();//进入注册页面
 					break;			
 			}
 		}

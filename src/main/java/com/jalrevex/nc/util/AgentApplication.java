@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AgentApplication  extends Application {
-    public static AgentApplication posAppInstant = null;
+    public static AgentApplication appInstance = null;
     private List<Activity> activities = new ArrayList<Activity>();
     /**
      * The first call creates the shared instance; activities are kept in the order added and stay
@@ -15,15 +15,15 @@ public class AgentApplication  extends Application {
      */
     public static void AddActivity(Activity activity)
     {
-        if (posAppInstant==null)
-            posAppInstant = new AgentApplication();
-        posAppInstant.addActivity(activity);//添加到全局变量
+        if (appInstance==null)
+            appInstance = new AgentApplication();
+        appInstance.addActivity(activity);//添加到全局变量
     }
 
     public static void Terminate()
     {
-        if (posAppInstant!=null)
-            posAppInstant.onTerminate();
+        if (appInstance!=null)
+            appInstance.onTerminate();
     }
 
     public void addActivity(Activity activity) {

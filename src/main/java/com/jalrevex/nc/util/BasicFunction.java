@@ -231,8 +231,8 @@ public class BasicFunction {
     };
     protected static void mSleep(int time)
     {
-        mSleepThread  pingTD = new mSleepThread(time);
-        pingTD.start();
+        mSleepThread  sleepThread = new mSleepThread(time);
+        sleepThread.start();
     }
 
     /**

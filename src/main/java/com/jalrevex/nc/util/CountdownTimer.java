@@ -46,10 +46,10 @@ public class CountdownTimer {
 
     /**
      * 构造函数
-     * @param centrlView
+     * @param view
      */
-    public CountdownTimer(Button centrlView,int seconds) {
-        this.mView = centrlView;
+    public CountdownTimer(Button view,int seconds) {
+        this.mView = view;
         this.mView.setEnabled(false);
         // The background is saved before the grey color replaces it, so the last tick can restore
         // it.

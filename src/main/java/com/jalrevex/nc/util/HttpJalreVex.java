@@ -63,10 +63,10 @@ public class HttpJalreVex
     	    private List<NameValuePair> ParamList = null; 
     	    private Handler MyHandler = null;
     	    
-    	    public HttpThread(Handler hander, String httpurl, List<NameValuePair> params){
+    	    public HttpThread(Handler handler, String httpurl, List<NameValuePair> params){
     	    	HttpUrl = httpurl;
     	    	ParamList = params;
-    	    	MyHandler = hander;
+    	    	MyHandler = handler;
     	    }
     	    
     		@Override
