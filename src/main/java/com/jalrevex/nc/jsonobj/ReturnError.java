@@ -6,7 +6,7 @@ import android.content.Context;
  * Holds int result codes; every constant here has a distinct value.
  */
 public final class ReturnError {
-	public static final int PRINTER_OK = 0;
+	public static final int ER_OK = 0;
 
 	public static final int ER_system_error = -1;
 	public static final int ER_UNKOWN = 15;
@@ -45,7 +45,7 @@ public final class ReturnError {
 
 	public static String GetLastPrintErr(int ER_Code, Context mContext) {
 		switch (ER_Code) {
-		case PRINTER_OK: return "操作成功";
+		case ER_OK: return "操作成功";
 		case ER_system_error: return "系统错误，请稍后再试";
 		case ER_invalid_access_token: return "访问令牌无效";
 		case ER_invalid_phone_number:

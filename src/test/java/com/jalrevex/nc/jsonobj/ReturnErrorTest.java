@@ -15,7 +15,7 @@ public class ReturnErrorTest {
 
 	@Test
 	public void everyDefinedCodeHasItsChineseMessage() throws Exception {
-		Object[][] table = { { "PRINTER_OK", "操作成功" }, { "ER_system_error", "系统错误，请稍后再试" },
+		Object[][] table = { { "ER_OK", "操作成功" }, { "ER_system_error", "系统错误，请稍后再试" },
 				{ "ER_UNKOWN", GENERAL }, { "ER_invalid_access_token", "访问令牌无效" },
 				{ "ER_invalid_phone_number", "手机号码无效" }, { "ER_invalid_phone_number2", "手机号码无效" },
 				{ "ER_Please_try_again_minute", "操作太频繁，请一分钟后再试" },
