@@ -131,7 +131,7 @@ public class BindingCarActivity extends Activity implements SurfaceHolder.Callba
 				CardidObj rtnObj = new CardidObj();
 				rtnObj.error = 1;
 				rtnObj.ParseJson(ResultStr);
-				if (rtnObj.error == 0) {
+				if (rtnObj.error == ReturnError.ER_OK) {
 					cardid = rtnObj.cardid;
 					OrderSN_gh_tv.setText(cardid);
 				} else {

@@ -427,7 +427,7 @@ public class MyCarInfoActivity extends Activity{
 						rtnObj.error = 1;
 						rtnObj.message = "";
 						rtnObj.ParseJson(ResultStr);
-						if (rtnObj.error == 0) {	
+						if (rtnObj.error == ReturnError.ER_OK) {	
 							// Local storage is updated only after the server reports success, and
 							// bind state is saved after the car row.
 							saveCarInfo();
@@ -477,7 +477,7 @@ public class MyCarInfoActivity extends Activity{
 						rtnObj.error = 1;
 						rtnObj.message = "";
 						rtnObj.ParseJson(ResultStr);
-						if (rtnObj.error == 0) 
+						if (rtnObj.error == ReturnError.ER_OK) 
 						{	
 							saveCarInfo();
 							CustomDialog.OnDialogClickListener MyDialogClickListener = new CustomDialog.OnDialogClickListener(){

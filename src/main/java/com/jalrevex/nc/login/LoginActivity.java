@@ -257,7 +257,7 @@ public class LoginActivity extends Activity {
 								rtnObj.error = 1; //赋值1使之产生错误
 								rtnObj.message = "";
 								rtnObj.ParseJson(ResultStr);
-								if(rtnObj.error == 0){
+								if(rtnObj.error == ReturnError.ER_OK){
 									//启动线程执行
 									new AddAliasTask(rtnObj.user_id, "jalrevex").execute();
 									saveSysinfo_PhoneSN(et_phone.getText().toString().trim(), rtnObj.user_id, rtnObj.random_num);

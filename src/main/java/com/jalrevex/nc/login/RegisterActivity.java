@@ -237,7 +237,7 @@ public class RegisterActivity extends Activity {
 							rtnObj.error = 1; //赋值1使之产生错误
 							rtnObj.message = "";
 							rtnObj.ParseJson(ResultStr);
-							if(rtnObj.error == 0){	
+							if(rtnObj.error == ReturnError.ER_OK){	
 								new CountdownTimer(btn_getCheckCode, 60);
 								if(DebugConfig.DEBUG) Toast.makeText(mContext, "获取验证码成功", Toast.LENGTH_SHORT).show();
 							}else{
@@ -260,7 +260,7 @@ public class RegisterActivity extends Activity {
 								rtnObj.error = 1; //赋值1使之产生错误
 								rtnObj.message = "";
 								rtnObj.ParseJson(ResultStr);
-								if(rtnObj.error == 0){
+								if(rtnObj.error == ReturnError.ER_OK){
 									//现在sysinfo加了登录标记，表示用户已经登录
 									saveSysinfo(phone, password, rtnObj.user_id);
 									

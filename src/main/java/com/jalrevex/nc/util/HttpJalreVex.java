@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.jalrevex.nc.jsonobj.QjRtnMsgObj;
+import com.jalrevex.nc.jsonobj.ReturnError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,13 +78,13 @@ public class HttpJalreVex
     				String resultStr = HttpUtil.HttpPost(HttpUrl, ParamList);
     				QjRtnMsgObj rtnObj = new QjRtnMsgObj();
     				// Starts at 0 so that a body which sets no error still yields what = 0.
-    				rtnObj.error = 0;
+    				rtnObj.error = ReturnError.ER_OK;
     				rtnObj.ParseJson(resultStr);    				
     				// what carries the parsed error and obj carries the unparsed body string.
     				MyHandler.obtainMessage(rtnObj.error, resultStr).sendToTarget();
     			}catch(Exception e){
     				e.printStackTrace();
-    				MyHandler.obtainMessage(-1).sendToTarget();
+    				MyHandler.obtainMessage(ReturnError.ER_system_error).sendToTarget();
     			}
     		}
     	}    	    	
