@@ -47,10 +47,6 @@ public class HttpJalreVex
         		if(MyListen != null){
         			if(msg.obj!=null)
         				ResultStr = (String)msg.obj;
-        			if(ResultStr.length() > 0)
-        				RtnCode = 0;
-        			else
-        				RtnCode = 0;
         			// The listener always receives 0 as the code. The parsed error carried in
         			// msg.what is not passed on, so callers must read the body to detect errors.
         			MyListen.onResult(RtnCode, ResultStr);
