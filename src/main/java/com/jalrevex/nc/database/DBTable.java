@@ -17,7 +17,7 @@ public class DBTable {
 	 * table follows this array.
 	 */
 	private static String[] getNodes(Class<?> cls) {  //获取某个class的属性集
-		java.lang.reflect.Field[] fields = cls.getFields();
+		Field[] fields = cls.getFields();
 		String[] nodes = new String[fields.length];
 		for (int i=0;i<=fields.length-1;i++){
 			nodes[i]=fields[i].getName();

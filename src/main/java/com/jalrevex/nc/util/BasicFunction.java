@@ -255,7 +255,7 @@ public class BasicFunction {
      */
     public static  void closeBoard(Context mcontext , View myEditText)
     {
-        InputMethodManager imm = (InputMethodManager)mcontext.getSystemService(mcontext.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm.isActive()&&myEditText!=null){
             imm.hideSoftInputFromWindow(
                     myEditText.getWindowToken(), 0);
