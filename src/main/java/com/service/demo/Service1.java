@@ -250,7 +250,7 @@ public class Service1 extends Service
 	 
 	 public String getRestMsg()
 		{
-			SharedPreferences prefer = getSharedPreferences("settings.data",0);
+			SharedPreferences prefer = getSharedPreferences("settings.data",Context.MODE_PRIVATE);
 			
 			Log.i("@qi", "getRestMsg() "+  prefer.getString(KEY_REST_MSG, "")); 
 			
@@ -260,7 +260,7 @@ public class Service1 extends Service
 		
 		public void setRestMsg(String restMsg)
 		{
-			SharedPreferences prefer = getSharedPreferences("settings.data",0);
+			SharedPreferences prefer = getSharedPreferences("settings.data",Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefer.edit();	
 	    	editor.putString(KEY_REST_MSG,restMsg);
 	    	// commit writes synchronously before returning.
